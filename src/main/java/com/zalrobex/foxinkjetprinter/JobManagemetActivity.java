@@ -1,0 +1,253 @@
+package com.zalrobex.foxinkjetprinter;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalrobex.foxinkjetprinter.common.BaseActivity;
+import com.zalrobex.foxinkjetprinter.common.Utility;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class JobManagemetActivity extends BaseActivity {
+    protected ListView mJobListView;
+    private DbInfoAdapter list;
+    protected List<DbInfo> mJobList = new ArrayList<>();
+    private String mDatabasePath;
+    private String mSelectJobFilePath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_job_management);
+
+        // 设置ToolBar
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+
+        mJobListView = findViewById(R.id.listViewSetting);
+
+        List<String> jobFilePaths = getSupportFilesInFolder("JOBS");
+        list = new DbInfoAdapter(this, R.layout.dbinfo_item, mJobList);
+        mJobListView.setAdapter(list);
+
+        if (jobFilePaths != null && jobFilePaths.isEmpty()) {
+            Toast.makeText(this, getText(R.string.Msg_No_Support_File) + "JOBS"
+                    + getText(R.string.Folder), Toast.LENGTH_SHORT).show();
+        }
+
+        mJobListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        mJobListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mSelectJobFilePath = mJobList.get(position).path;
+                list.setSelectPosition(position);
+            }
+        });
+
+    }
+
+    public List<String> getSupportFilesInFolder(String folderPath) {
+        mDatabasePath = getExternalFilesDir(null) + "/" + folderPath;
+
+        File db = new File(mDatabasePath);
+
+        if (!db.exists())
+        {
+            db.mkdirs();
+        }
+
+        // 取得所有支持文件名称
+        List<String> dbFilePaths = getFilesAllSupportName(mDatabasePath);
+
+        return dbFilePaths;
+    }
+
+    public List<String> getFilesAllSupportName(String path) {
+
+        List<String> dbFilePaths = new ArrayList<>();
+
+        File fileScan = new File(path);
+        //得到根目录下的文件和文件夹数组
+        File[] files = fileScan.listFiles();
+        if(files == null) {
+            Log.e("error", "空目录");
+            return dbFilePaths;
+        }
+
+        mJobList.clear();
+
+        for (int i = 0; i < files.length; i++) {
+            String fileName = files[i].getAbsolutePath();
+            if (fileName.endsWith(".xjob")||fileName.endsWith(".XJOB"))
+            {
+                dbFilePaths.add(fileName);
+
+                File fileInfo = new File(fileName);
+                DbInfo jobInfo = new DbInfo();
+                jobInfo.path = fileName;
+                jobInfo.name = Utility.getFileNameNoExt(fileInfo.getName());
+                Date d = new Date();
+                d.setTime(fileInfo.lastModified());
+
+                SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                d.setTime(fileInfo.lastModified());
+                jobInfo.date = sdf.format(d);
+                jobInfo.size = String.format("%.1f", (double)fileInfo.length() / 1024) + " KB";
+
+                mJobList.add(jobInfo);
+            }
+        }
+
+        return dbFilePaths;
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.jabmanagement_toolbar_menu, menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+        case android.R.id.home:
+            finish();
+            break;
+
+        case R.id.ok: {
+            DbInfo item1 = list.getSelectItem();
+
+            if (item1 != null)
+                mSelectJobFilePath = item1.path;
+            else
+                mSelectJobFilePath = "";
+
+            PrintContent.shareInstance().readFromFile(mSelectJobFilePath);
+
+            finish();
+        }
+
+        break;
+
+        case R.id.delete: {
+            AlertDialog dialog = new AlertDialog.Builder(JobManagemetActivity.this)
+                    .setTitle(R.string.Confirm_Delete_File)// 标题
+                    .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() { //添加"Yes"按钮
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            DbInfo item = list.getSelectItem();
+
+                            if (item == null)
+                                return;
+
+                            //删除选中文件
+                            Utility.deleteSingleFile(item.path);
+
+                            mJobList.remove(item);
+
+                            list.notifyDataSetChanged(); //通知listView刷新
+                        }
+                    })
+                    .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {//添加取消
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {//响应事件
+                        }
+                    })
+                    .show();//在按键响应事件中显示此对话框
+        }
+        break;
+
+        case R.id.rename: {
+            final EditText editName = new EditText(JobManagemetActivity.this);
+
+            final DbInfo item = list.getSelectItem();
+
+            if (item == null)
+                return true;
+
+            editName.setText(item.name); //新建一个EditText视图，并将该EditText作为AlertDialog的视图
+
+            AlertDialog dialog = new AlertDialog.Builder(JobManagemetActivity.this)
+                    .setTitle(R.string.Change_File_Name)// 标题
+                    .setView(editName)
+                    .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() { //添加"Yes"按钮
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {//响应事件
+                            DbInfo selected = list.getSelectItem();
+                            String newName = editName.getText().toString();
+                            String oldPath = selected.path;
+                            selected.path = selected.path.replace(selected.name, newName);
+
+                            //重命名文件
+                            Utility.renameFile(oldPath, selected.path);
+
+                            getSupportFilesInFolder("JOBS");
+                            list.notifyDataSetChanged(); //通知listView刷新
+                        }
+                    })
+                    .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {//添加取消
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {//响应事件
+                        }
+                    })
+                    .show();//在按键响应事件中显示此对话框
+        }
+        break;
+
+        case R.id.preview: {
+
+            DbInfo item1 = list.getSelectItem();
+
+            if (item1 != null)
+                mSelectJobFilePath = item1.path;
+            else
+                mSelectJobFilePath = "";
+
+            if (!mSelectJobFilePath.isEmpty()) {
+                Intent previewIntent = new Intent(this, PreviewActivity.class);
+                previewIntent.putExtra("JOB_FILE", mSelectJobFilePath);
+                startActivity(previewIntent);
+            }
+        }
+
+        break;
+
+        default:
+            break;
+    }
+
+    return true;
+}
+
+}

@@ -1,0 +1,106 @@
+package pjl.command;
+
+import net.zalrobex.foxprinterdriversdk.pojo.InkParam;
+import net.zalrobex.foxprinterdriversdk.pojo.PowerParam;
+import net.zalrobex.foxprinterdriversdk.pojo.PrintParam;
+import net.zalrobex.foxprinterdriversdk.pojo.PromptTone;
+
+public class SetCommands {
+
+    /**
+     * PJL 协议前导
+     */
+    public static final String UEL = "\u001b%-12345X";
+
+    /**
+     * PJL 协议进入语言标识
+     */
+    public static final String ENTER_LANGUAGE = "@PJL ENTER LANGUAGE=";
+
+    /**
+     * PJL 协议语言
+     */
+    public static final String XPJL = "XPJL\r\n";
+
+    /**
+     * PJL 协议 XSET 开始
+     */
+    public static final String XSET_START = "@PJL XSET START\r\n";
+
+    /**
+     * PJL 协议 XSET 结束
+     */
+    public static final String XSET_END = "@PJL XSET END\r\n";
+
+    /**
+     * 构造 XSET 命令包
+     */
+    public static byte[] wrapSet(String content) {
+        return (UEL + ENTER_LANGUAGE + XPJL + XSET_START
+                + content
+                + XSET_END
+                + UEL).getBytes();
+    }
+
+    // ========== 墨盒参数设置 ==========
+    public static byte[] inkBoxSetCommand(InkParam param) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("@PJL INKBOX_PULSE_WIDTH=").append((int) param.getPulse()).append("\r\n");
+        sb.append("@PJL INKBOX_VOLTAGE=").append((int) param.getVoltage()).append("\r\n");
+        return wrapSet(sb.toString());
+    }
+
+    // ========== 电源设置 ==========
+    public static byte[] powerSetCommand(PowerParam param) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("@PJL POWER_SAVE=").append((int) param.getSavePower()).append("\r\n");
+        sb.append("@PJL SLEEP_TIME=").append((int) param.getSleepTime()).append("\r\n");
+        sb.append("@PJL SHUTDOWN_TIME=").append((int) param.getShutdownTime()).append("\r\n");
+        return wrapSet(sb.toString());
+    }
+
+    // ========== 打印参数设置 ==========
+    public static byte[] printSetCommand(PrintParam param) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("@PJL PRINT_DPI=").append((int) param.getDpi()).append("\r\n");
+        sb.append("@PJL PRINT_IMAGE=").append((int) param.getImageMode()).append("\r\n");
+        sb.append("@PJL PRINT_REPEAT=").append((int) param.getPrintRepeat()).append("\r\n");
+        sb.append("@PJL PRINT_MODE=").append((int) param.getMode()).append("\r\n");
+        sb.append("@PJL PRINT_DIR=").append((int) param.getDir()).append("\r\n");
+        sb.append("@PJL PRINT_NOZZLE=").append((int) param.getNozzle()).append("\r\n");
+        sb.append("@PJL PRINT_GRAY=").append((int) param.getGray()).append("\r\n");
+        sb.append("@PJL PRINT_INTERVAL=").append(param.getInterval()).append("\r\n");
+        sb.append("@PJL PRINT_TIMES=").append(param.getTimes()).append("\r\n");
+        sb.append("@PJL PRINT_FIRST_KEY=").append((int) param.getFirstKey()).append("\r\n");
+        return wrapSet(sb.toString());
+    }
+
+    // ========== 提示音设置 ==========
+    public static byte[] toneSetCommand(PromptTone tone) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("@PJL TONE_ENABLE=").append((int) tone.getGlobalSwitch()).append("\r\n");
+        sb.append("@PJL TONE_POWER_SWITCH=").append((int) tone.getPowerSwitch()).append("\r\n");
+        sb.append("@PJL TONE_PRINT=").append((int) tone.getPrint()).append("\r\n");
+        sb.append("@PJL TONE_ERROR=").append((int) tone.getError()).append("\r\n");
+        sb.append("@PJL TONE_BATTERY_LOW=").append((int) tone.getLowBattery()).append("\r\n");
+        sb.append("@PJL TONE_NOZZLE_UNPROTECT=").append((int) tone.getUnprotectNozzle()).append("\r\n");
+        return wrapSet(sb.toString());
+    }
+
+    // ========== 数据校验命令 ==========
+    public static byte[] verifyDataCommand(byte[] data) {
+        String head = UEL + ENTER_LANGUAGE + XPJL + XSET_START
+                + "@PJL VERIFY_SIZE=18\r\n"
+                + "@PJL VERIFY_DATA=";
+        byte[] headBytes = head.getBytes();
+        byte[] tailBytes = ("\r\n" + XSET_END + UEL).getBytes();
+        byte[] result = new byte[headBytes.length + tailBytes.length + data.length];
+        int offset = 0;
+        System.arraycopy(headBytes, 0, result, offset, headBytes.length);
+        offset += headBytes.length;
+        System.arraycopy(data, 0, result, offset, data.length);
+        offset += data.length;
+        System.arraycopy(tailBytes, 0, result, offset, tailBytes.length);
+        return result;
+    }
+}
