@@ -290,9 +290,9 @@ public class BarCodeEditActivity extends BaseActivity{
         return true;
     }
 
-    public boolean onOptionsItemSelected(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // handle item selection
-        switch (item.getItemId()) {
+        switch (menuItem.getItemId()) {
             // The up arrow closes without saving.
             case android.R.id.home:
                 finish();

@@ -139,8 +139,8 @@ public class JobManagemetActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-    switch (item.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+    switch (menuItem.getItemId()) {
         case android.R.id.home:
             finish();
             break;

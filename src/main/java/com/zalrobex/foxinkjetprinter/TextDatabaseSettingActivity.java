@@ -35,8 +35,8 @@ public class TextDatabaseSettingActivity extends DatabaseSettingActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) { 
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
+		switch (menuItem.getItemId()) { 
 		case R.id.setting: {//本界面的数据库设置按钮
     		// Valid only when 1 <= start <= end <= row count.
     		if (mStartValue > 0 && mEndValue > 0 && mMaxCount > 0 && mStartValue <= mMaxCount && mEndValue <= mMaxCount && mStartValue <= mEndValue)
@@ -140,7 +140,7 @@ public class TextDatabaseSettingActivity extends DatabaseSettingActivity {
     		break;
 		}
 		case android.R.id.home: {
-			super.onOptionsItemSelected(item);
+			super.onOptionsItemSelected(menuItem);
 			break;
 		}
 		default:

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
-import com.zalrobex.foxinkjetprinter.fastcsv.reader.CsvParser;
-import com.zalrobex.foxinkjetprinter.fastcsv.reader.CsvReader;
-import com.zalrobex.foxinkjetprinter.fastcsv.reader.CsvRow;
+import de.siegmar.fastcsv.reader.CsvParser;
+import de.siegmar.fastcsv.reader.CsvReader;
+import de.siegmar.fastcsv.reader.CsvRow;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
