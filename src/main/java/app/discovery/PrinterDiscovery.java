@@ -122,9 +122,9 @@ public class PrinterDiscovery {
 
             for (String response : responses) {
                 AvailablePrinter availablePrinter = new AvailablePrinter();
-                // Link mode is 0 when the local address contains the checked prefix, and 1
+                // Link mode is 0 when the local address is on the 192.168.4.x network, and 1
                 // otherwise.
-                availablePrinter.setLinkMode(localWifiIpv4.contains("192.168.4") ? (byte)0x00 : (byte)0x01);
+                availablePrinter.setLinkMode(localWifiIpv4.startsWith("192.168.4.") ? (byte)0x00 : (byte)0x01);
 
                 try {
                     // Fields must come in the order sap, sta, battery, status, then CRLF. Battery

@@ -87,6 +87,41 @@ public class SetCommands {
         return wrapSet(sb.toString());
     }
 
+    // ========== WiFi STA 设置 ==========
+    public static byte[] wifiStaSetCommand(String ssid, String pwd) {
+        return wrapSet("@PJL WIFI_STA_SSID=" + ssid + "\r\n" + "@PJL WIFI_STA_PWD=" + pwd + "\r\n");
+    }
+
+    // ========== 清除 WiFi STA 设置 ==========
+    public static byte[] wifiStaClearCommand() {
+        return wifiStaSetCommand("", "");
+    }
+
+    // ========== 恢复出厂设置 ==========
+    public static byte[] restoreFactoryCommand() {
+        return wrapSet("@PJL RESTORE_FACTORY=1\r\n");
+    }
+
+    // ========== 取消打印 ==========
+    public static byte[] printCancelCommand() {
+        return wrapSet("@PJL PRINT_CANCEL=1\r\n");
+    }
+
+    // ========== 固件传输 ==========
+    public static byte[] firmwareCommand(String version, byte[] data) {
+        String head = UEL + ENTER_LANGUAGE + XPJL + XSET_START
+                + "@PJL FW_VERSION=" + version + "\r\n"
+                + "@PJL FW_SIZE=" + data.length + "\r\n"
+                + "@PJL FW_DATA=";
+        byte[] headBytes = head.getBytes();
+        byte[] tailBytes = ("\r\n" + XSET_END + UEL).getBytes();
+        byte[] result = new byte[headBytes.length + data.length + tailBytes.length];
+        System.arraycopy(headBytes, 0, result, 0, headBytes.length);
+        System.arraycopy(data, 0, result, headBytes.length, data.length);
+        System.arraycopy(tailBytes, 0, result, headBytes.length + data.length, tailBytes.length);
+        return result;
+    }
+
     // ========== 数据校验命令 ==========
     public static byte[] verifyDataCommand(byte[] data) {
         String head = UEL + ENTER_LANGUAGE + XPJL + XSET_START
