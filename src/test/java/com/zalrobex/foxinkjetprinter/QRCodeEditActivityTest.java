@@ -1,0 +1,94 @@
+package com.zalrobex.foxinkjetprinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QRCodeEditActivityTest {
+    /** The editor's preview, decoded on a white label (20 px around it), its blue frame line left out. */
+    static String decodePreview(android.app.Activity activity) throws Exception {
+        Bitmap bmp = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewPreview)).getDrawable()).getBitmap();
+        int w = bmp.getWidth() + 40, h = bmp.getHeight() + 40;
+        Bitmap label = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(label);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(bmp, 20, 20, null);
+        int[] pixels = new int[w * h];
+        label.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.blue(pixels[i]) < 128 ? Color.BLACK : Color.WHITE;
+        }
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        return new MultiFormatReader().decode(image, Map.of(DecodeHintType.TRY_HARDER, true)).getText();
+    }
+
+    @Test
+    public void savedQRCodeItemPreviewDecodesToTypedText() throws Exception {
+        List<PrintMetaData> items = PrintContent.shareInstance().itemList;
+        int before = items.size();
+        QRCodeEditActivity activity = Robolectric.buildActivity(QRCodeEditActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextContent)).setText("Fox 喷码 42");
+        shadowOf(activity).clickMenuItem(R.id.save);
+
+        assertEquals(before + 1, items.size());
+        QRCodeItem item = (QRCodeItem) items.get(before);
+        assertEquals("Fox 喷码 42", item.mText);
+        assertEquals(127, item.mSize);
+        assertNull(item.mLogo);
+        assertEquals("Fox 喷码 42", decodePreview(activity));
+    }
+
+    @Test
+    public void editedItemWithLogoStillDecodes() throws Exception {
+        QRCodeItem item = new QRCodeItem();
+        item.mText = "with logo";
+        item.mSize = 127;
+        item.mLogo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        item.mLogo.eraseColor(Color.BLACK);
+        PrintContent content = PrintContent.shareInstance();
+        content.add(item);
+        content.setSelectedIndex(content.itemList.size() - 1);
+        QRCodeEditActivity activity = Robolectric.buildActivity(QRCodeEditActivity.class,
+                new Intent().putExtra("edit-mode", true)).setup().get();
+
+        assertEquals("with logo", decodePreview(activity));
+    }
+
+    @Test
+    public void emptyContentShowsTipAndSavesNothing() {
+        List<PrintMetaData> items = PrintContent.shareInstance().itemList;
+        int before = items.size();
+        QRCodeEditActivity activity = Robolectric.buildActivity(QRCodeEditActivity.class).setup().get();
+        TextView tip = activity.findViewById(R.id.textViewTip);
+        assertEquals(activity.getString(R.string.QRcode_empty), tip.getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals(before, items.size());
+    }
+}
