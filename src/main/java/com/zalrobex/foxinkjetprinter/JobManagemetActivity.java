@@ -207,7 +207,8 @@ public class JobManagemetActivity extends BaseActivity {
                             DbInfo selected = list.getSelectItem();
                             String newName = editName.getText().toString();
                             String oldPath = selected.path;
-                            selected.path = selected.path.replace(selected.name, newName);
+                            File oldFile = new File(oldPath);
+                            selected.path = new File(oldFile.getParentFile(), oldFile.getName().replace(selected.name, newName)).getPath();
 
                             //重命名文件
                             Utility.renameFile(oldPath, selected.path);

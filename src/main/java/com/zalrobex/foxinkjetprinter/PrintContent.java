@@ -894,9 +894,9 @@ public class PrintContent {
                 Gson gson = new Gson();
                 // The list is cleared only after the whole file parses as a JSON array, so a file
                 // that is not valid JSON leaves the current job untouched. An error later in the
-                // loop leaves only the items read so far. The undo stack and selection are not
-                // reset.
-                itemList.clear();
+                // loop leaves only the items read so far. The undo stack and selection of the
+                // previous job are dropped with its items.
+                clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     // An entry whose key matches none of these classes at this index is skipped.

@@ -273,13 +273,11 @@ public class Utility {
                 while ((row = csvParser.nextRow()) != null) {
                     Log.i("TAG", "Read line: " + row);
                     Log.i("TAG", "First column of line: " + row.getField(0));
-                    Log.i("TAG", "Second column of line: " + row.getField(1));
                     for (int i = 0; i < row.getFieldCount(); i++) {
                         if (content.size() <= i)
                             content.add(new ArrayList<String>());
-                        // This drops the first character of the very first field without checking
-                        // it, unlike the text branch, which checks for the BOM first.
-                        if(i == 0 && cnt == 0) {
+                        // Drops the byte-order mark that fastcsv keeps in the very first field.
+                        if(i == 0 && cnt == 0 && row.getField(i).startsWith("\uFEFF")) {
                             String cvStr = row.getField(i).substring(1);
                             content.get(i).add(cvStr);
                         }
