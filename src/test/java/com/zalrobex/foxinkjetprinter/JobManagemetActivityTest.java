@@ -1,0 +1,78 @@
+package com.zalrobex.foxinkjetprinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobManagemetActivityTest {
+    private final PrintContent content = PrintContent.shareInstance();
+
+    @Before
+    public void setUp() {
+        content.setContext(RuntimeEnvironment.getApplication());
+        content.clear();
+    }
+
+    private JobManagemetActivity openAndSelectFirstJob() {
+        JobManagemetActivity activity = Robolectric.buildActivity(JobManagemetActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listViewSetting);
+        list.performItemClick(null, 0, 0);
+        return activity;
+    }
+
+    private static TextItem text(String s) {
+        TextItem item = new TextItem();
+        item.mText = s;
+        return item;
+    }
+
+    @Test
+    public void undoAfterOpeningAJobKeepsTheJob() {
+        content.add(text("job"));
+        content.saveToFile("job");
+        content.clear();
+        content.add(text("other"));
+        content.add(text("label"));
+        content.setSelectedIndex(1);
+
+        shadowOf(openAndSelectFirstJob()).clickMenuItem(R.id.ok);
+        content.undo();
+
+        assertEquals(1, content.itemList.size());
+        assertEquals("job", ((TextItem) content.get(0)).mText);
+        assertEquals(null, content.getSelectedItem());
+    }
+
+    @Test
+    public void renameChangesOnlyTheFileName() {
+        // The job is named like its folder, so the name stands in the path twice.
+        content.add(text("job"));
+        content.saveToFile("JOBS");
+        File jobs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "JOBS");
+
+        shadowOf(openAndSelectFirstJob()).clickMenuItem(R.id.rename);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("renamed");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(jobs, "renamed.xjob").exists());
+    }
+}
