@@ -53,10 +53,6 @@ public class NetworkSettingActivity extends BaseActivity {
         mWiFiStatusView = (TextView)findViewById(R.id.textViewWiFiStatus);
         mSSIDEdit = (EditText)findViewById(R.id.editTextTextSSID);
         mPasswordEdit = (EditText)findViewById(R.id.editTextTextPassword);
-
-        // Runs asynchronously. The fields stay empty and mWiFiInfoObj stays null until the device
-        // answers successfully.
-        GetWiFiInfo();
     }
 
     @Override
@@ -67,6 +63,9 @@ public class NetworkSettingActivity extends BaseActivity {
         cleanItem = menu.findItem(R.id.clean);
         setItem  = menu.findItem(R.id.set);
 
+        // Runs asynchronously, once the items its result enables exist. The fields stay empty and
+        // mWiFiInfoObj stays null until the device answers successfully.
+        GetWiFiInfo();
         return true;
     }
 
