@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,7 +46,11 @@ public class JobManagemetActivityTest {
 
     @Test
     public void undoAfterOpeningAJobKeepsTheJob() {
-        content.add(text("job"));
+        // A QR code with a logo: the job file carries the picture too.
+        QRCodeItem job = new QRCodeItem();
+        job.mText = "job";
+        job.mLogo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        content.add(job);
         content.saveToFile("job");
         content.clear();
         content.add(text("other"));
@@ -56,7 +61,7 @@ public class JobManagemetActivityTest {
         content.undo();
 
         assertEquals(1, content.itemList.size());
-        assertEquals("job", ((TextItem) content.get(0)).mText);
+        assertEquals(30, ((QRCodeItem) content.get(0)).mLogo.getWidth());
         assertEquals(null, content.getSelectedItem());
     }
 
