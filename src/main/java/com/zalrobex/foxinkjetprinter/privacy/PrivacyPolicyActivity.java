@@ -1,35 +1,14 @@
 package com.zalrobex.foxinkjetprinter.privacy;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-
 import com.zalrobex.foxinkjetprinter.R;
-import com.zalrobex.foxinkjetprinter.common.BaseActivity;
 
 /**
- * Privacy policy: the text of R.string.Privacy_policy_text under a toolbar.
+ * Privacy policy: the text of R.string.Privacy_policy_text, shown as TermsActivity shows its own.
  */
-public class PrivacyPolicyActivity extends BaseActivity {
+public class PrivacyPolicyActivity extends TermsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_document);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(true);
-        ((TextView) findViewById(R.id.textViewDocument)).setText(R.string.Privacy_policy_text);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return true;
+    protected int documentText() {
+        return R.string.Privacy_policy_text;
     }
 }

@@ -22,7 +22,12 @@ public class TermsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        ((TextView) findViewById(R.id.textViewDocument)).setText(R.string.Terms_text);
+        ((TextView) findViewById(R.id.textViewDocument)).setText(documentText());
+    }
+
+    /** The string resource shown; PrivacyPolicyActivity shows its own. */
+    protected int documentText() {
+        return R.string.Terms_text;
     }
 
     @Override
