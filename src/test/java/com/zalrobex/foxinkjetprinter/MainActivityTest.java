@@ -3,7 +3,6 @@ package com.zalrobex.foxinkjetprinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,25 +33,19 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import standin.StandInPrinter;
-
-/** Starts the app as its launcher does, with the host's Wi-Fi on 127.0.0.1 and the stand-in printer there. */
+/** Starts the app as its launcher does, with the host's Wi-Fi on 127.0.0.1 and the stand-in printer on its network. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private StandInPrinter printer;
+    public PrinterRule rule = new PrinterRule();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private final PrintContent content = PrintContent.shareInstance();
 
     @Before
     public void setUp() throws Exception {
-        printer = new StandInPrinter("127.0.0.1", tmp.newFolder("jobs"));
-        printer.start();
         Context context = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
@@ -63,21 +55,12 @@ public class MainActivityTest {
         PrinterDevice.mIsConnected = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        waitFor(() -> "127.0.0.1".equals(PrinterDevice.mAddress));
+        PrinterRule.waitFor(() -> PrinterRule.HOST.equals(PrinterDevice.mAddress));
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        printer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the screen the launcher started last. */
@@ -105,7 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void startFindsThePrinterAndPollsItsStatus() throws Exception {
-        waitFor(() -> PrinterDevice.IsConnected() && "80%".equals(PrinterDevice.GetBatteryRemaining()));
+        PrinterRule.waitFor(() -> PrinterDevice.IsConnected() && "80%".equals(PrinterDevice.GetBatteryRemaining()));
     }
 
     @Test
@@ -148,10 +131,10 @@ public class MainActivityTest {
 
         shadowOf(main).clickMenuItem(R.id.print);
         assertEquals(PrintActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> printer.jobs().size() == 2 && !PrinterDevice.mIsCancelPrint);
+        PrinterRule.waitFor(() -> rule.printer.jobs().size() == 2 && !PrinterDevice.mIsCancelPrint);
 
         assertEquals("2", number.mText);
-        assertNotEquals(printer.jobs().get(0).values.get("IMAGE_DOTS"), printer.jobs().get(1).values.get("IMAGE_DOTS"));
+        assertNotEquals(rule.printer.jobs().get(0).values.get("IMAGE_DOTS"), rule.printer.jobs().get(1).values.get("IMAGE_DOTS"));
     }
 
     @Test

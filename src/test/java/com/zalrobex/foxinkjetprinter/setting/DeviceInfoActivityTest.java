@@ -11,12 +11,12 @@ import android.widget.ListView;
 
 import com.zalrobex.foxinkjetprinter.DatabaseBindingTest;
 import com.zalrobex.foxinkjetprinter.PrinterDevice;
+import com.zalrobex.foxinkjetprinter.PrinterRule;
 import com.zalrobex.foxinkjetprinter.R;
 import com.zalrobex.foxinkjetprinter.SettingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.StandInPrinter;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoActivityTest {
-    private static final String IP = "127.0.0.6";
-
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PrinterRule rule = new PrinterRule();
 
     /** The screen's rows by label, once the printer's answer (a model, or a toast) has arrived. */
     private static Map<String, String> rows(Activity screen) throws Exception {
@@ -52,25 +48,18 @@ public class DeviceInfoActivityTest {
 
     @Test
     public void settingsRow1ShowsWhatThePrinterReports() throws Exception {
-        StandInPrinter printer = new StandInPrinter(IP, tmp.newFolder());
-        printer.start();
-        try {
-            PrinterDevice.mAddress = IP;
-            PrinterDevice.GetDeviceInfo();
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            shadowOf((ListView) settings.findViewById(R.id.listViewSetting)).performItemClick(1);
-            Activity screen = DatabaseBindingTest.follow(settings);
-            Map<String, String> rows = rows(screen);
+        PrinterDevice.GetDeviceInfo();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf((ListView) settings.findViewById(R.id.listViewSetting)).performItemClick(1);
+        Activity screen = DatabaseBindingTest.follow(settings);
+        Map<String, String> rows = rows(screen);
 
-            assertEquals("FX1", rows.get(screen.getString(R.string.Product_model)));
-            assertEquals("SN000001", rows.get(screen.getString(R.string.Serial_number)));
-            assertEquals("1.0.0", rows.get(screen.getString(R.string.Firmware_version)));
-            assertEquals("0", rows.get(screen.getString(R.string.Printed_times)));
-            assertEquals("80%", rows.get(screen.getString(R.string.Remaining_battery)));
-            assertEquals(screen.getString(R.string.No), rows.get(screen.getString(R.string.Top_cover_open)));
-        } finally {
-            printer.stop();
-        }
+        assertEquals("FX1", rows.get(screen.getString(R.string.Product_model)));
+        assertEquals("SN000001", rows.get(screen.getString(R.string.Serial_number)));
+        assertEquals("1.0.0", rows.get(screen.getString(R.string.Firmware_version)));
+        assertEquals("0", rows.get(screen.getString(R.string.Printed_times)));
+        assertEquals("80%", rows.get(screen.getString(R.string.Remaining_battery)));
+        assertEquals(screen.getString(R.string.No), rows.get(screen.getString(R.string.Top_cover_open)));
     }
 
     @Test
