@@ -74,9 +74,8 @@ public class PowerSettingActivity extends BaseActivity {
         builderSleepStart = new AlertDialog.Builder(this, 3);
         builderAutoShutdown = new AlertDialog.Builder(this, 3);
 
-        // Starts before the adapter exists. This works because the worker posts its refresh to the
-        // UI thread, and that refresh cannot run until onCreate has returned and mListAdapter is
-        // set.
+        // Starts before the adapter exists. The worker posts the switch value and the refresh to
+        // the UI thread, and they cannot run until onCreate has returned and mListAdapter is set.
         GetPowerParam();
 
         mListView = (ListView) findViewById(R.id.listViewSetting);
@@ -148,13 +147,10 @@ public class PowerSettingActivity extends BaseActivity {
                             mPowerParamObj = retObj.getPowerParam();
                             if(mPowerParamObj != null)
                             {
-                                // A savePower value of 1 maps to a checked box, and any other
-                                // value maps to unchecked.
-                                valuesList[0] = String.valueOf(mPowerParamObj.getSavePower() == 1);
                                 // Device values are used directly as list positions. A value past
                                 // the end of the list throws, the exception is caught below, and
-                                // the defaults stay in place. These writes happen on the worker
-                                // thread; only the refresh is posted to the UI thread.
+                                // the defaults stay in place. The switch row is written on the UI
+                                // thread with the refresh, so binding a row never sees it change.
                                 valuesList[1] = sleepStartList[mPowerParamObj.getSleepTime()];
                                 valuesList[2] = autoShutdownList[mPowerParamObj.getShutdownTime()];
 
@@ -166,6 +162,9 @@ public class PowerSettingActivity extends BaseActivity {
                                 runOnUiThread(new Runnable(){
                                     @Override
                                     public void run() {
+                                        // A savePower value of 1 maps to a checked box, and any
+                                        // other value maps to unchecked.
+                                        valuesList[0] = String.valueOf(mPowerParamObj.getSavePower() == 1);
                                         mListAdapter.notifyDataSetChanged();
                                     }
                                 });

@@ -256,14 +256,15 @@ public class PrintSettingActivity extends BaseActivity  {
                             valuesList[4] = injetSideList[injetSideIndex];
                             valuesList[5] = grayLevelList[grayLevelIndex];
 
-                            // The two flags are stored as 1 or 0 on the device and as
-                            // "true"/"false" strings in the rows.
-                            valuesList[8] = String.valueOf(mParamObj.getFirstKey() == 1);
-                            valuesList[9] = String.valueOf(mParamObj.getPrintRepeat() == 1);
-
+                            // The two switch rows are written on the UI thread with the
+                            // refresh, so binding a row never sees them change.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The two flags are stored as 1 or 0 on the device and as
+                                    // "true"/"false" strings in the rows.
+                                    valuesList[8] = String.valueOf(mParamObj.getFirstKey() == 1);
+                                    valuesList[9] = String.valueOf(mParamObj.getPrintRepeat() == 1);
                                     mListAdapter.notifyDataSetChanged();
                                 }
                             });

@@ -119,16 +119,18 @@ public class SoundSettingActivity extends BaseActivity {
 					}else{
 						mPrompToneObj = retObj.getPromptTone();
 						if (mPrompToneObj!=null){
-							// Only a device value of 1 counts as on. Any other value shows as off.
-							valuesList[0]=(mPrompToneObj.getGlobalSwitch()==1);
-							valuesList[1]=(mPrompToneObj.getPowerSwitch()==1);
-							valuesList[2]=(mPrompToneObj.getPrint()==1);
-							valuesList[3]=(mPrompToneObj.getError()==1);
-							valuesList[4]=(mPrompToneObj.getLowBattery()==1);
-							valuesList[5]=(mPrompToneObj.getUnprotectNozzle()==1);
+							// The switches are written on the UI thread with the refresh, so
+							// binding a row never sees them change.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									// Only a device value of 1 counts as on. Any other value shows as off.
+									valuesList[0]=(mPrompToneObj.getGlobalSwitch()==1);
+									valuesList[1]=(mPrompToneObj.getPowerSwitch()==1);
+									valuesList[2]=(mPrompToneObj.getPrint()==1);
+									valuesList[3]=(mPrompToneObj.getError()==1);
+									valuesList[4]=(mPrompToneObj.getLowBattery()==1);
+									valuesList[5]=(mPrompToneObj.getUnprotectNozzle()==1);
 									mListAdapter.notifyDataSetChanged();	
 								}
 							});
