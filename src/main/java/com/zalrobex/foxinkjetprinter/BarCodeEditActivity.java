@@ -338,6 +338,7 @@ public class BarCodeEditActivity extends BaseActivity{
         barCodeText = "";
         Editable editable = barEditText.getText();
         if(editable.toString().isEmpty()) {
+            barCodeBmp = null;
             barImagePreview.setImageBitmap(null);
             barTipText.setText(R.string.Barcode_empty);
             return;

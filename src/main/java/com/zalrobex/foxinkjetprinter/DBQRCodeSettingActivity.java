@@ -143,6 +143,13 @@ public class DBQRCodeSettingActivity extends BaseActivity {
         
         barTipText = ((TextView) findViewById(R.id.textViewTip));
 
+        findViewById(R.id.buttonLogo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage();
+            }
+        });
+
 
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarSize);
         // Set before the listener is attached, so this does not trigger a preview. A later

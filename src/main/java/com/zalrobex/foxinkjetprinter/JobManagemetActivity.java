@@ -214,6 +214,11 @@ public class JobManagemetActivity extends BaseActivity {
                             Utility.renameFile(oldPath, selected.path);
 
                             getSupportFilesInFolder("JOBS");
+                            // The reload lists the folder anew, so the renamed job's row is selected again.
+                            for (int n = 0; n < mJobList.size(); n++) {
+                                if (mJobList.get(n).path.equals(selected.path))
+                                    list.setSelectPosition(n);
+                            }
                             list.notifyDataSetChanged(); //通知listView刷新
                         }
                     })

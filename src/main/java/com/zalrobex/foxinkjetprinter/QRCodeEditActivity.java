@@ -132,6 +132,13 @@ public class QRCodeEditActivity extends BaseActivity {
 
         barTipText = findViewById(R.id.textViewTip);
 
+        findViewById(R.id.buttonLogo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage();
+            }
+        });
+
         final SeekBar bar = findViewById(R.id.seekBarSize);
         // The listener is attached later, so this setProgress draws nothing. The size label is
         // filled in by hand below.
@@ -244,6 +251,7 @@ public class QRCodeEditActivity extends BaseActivity {
         Editable qrEditable = qrEditText.getText();
         if (qrEditable.toString().isEmpty()) {
             // 二维码预览框内容为空
+            qrCodeBmp = null;
             qrImagePreview.setImageBitmap(null);
             barTipText.setText(R.string.QRcode_empty);
         } else {

@@ -53,6 +53,20 @@ public class BarCodeEditActivityTest {
     }
 
     @Test
+    public void clearedTextShowsTipAndSavesNothing() {
+        List<PrintMetaData> items = PrintContent.shareInstance().itemList;
+        int before = items.size();
+        BarCodeEditActivity activity = open(1);
+        EditText text = activity.findViewById(R.id.editTextContent);
+        text.setText("BC123");
+        text.setText("");
+        shadowOf(activity).clickMenuItem(R.id.save);
+
+        assertEquals(activity.getString(R.string.Barcode_empty), ((TextView) activity.findViewById(R.id.textViewTip)).getText().toString());
+        assertEquals(before, items.size());
+    }
+
+    @Test
     public void textTheFormatCannotEncodeShowsIllegalCharTip() {
         BarCodeEditActivity activity = open(3);
         ((EditText) activity.findViewById(R.id.editTextContent)).setText("12AB");

@@ -66,18 +66,27 @@ public class JobManagemetActivityTest {
     }
 
     @Test
-    public void renameChangesOnlyTheFileName() {
+    public void renameChangesOnlyTheFileNameAndKeepsItSelected() {
         // The job is named like its folder, so the name stands in the path twice.
         content.add(text("job"));
-        content.saveToFile("JOBS");
+        for (String name : new String[] {"JOBS", "b", "c", "d"}) {
+            content.saveToFile(name);
+        }
         File jobs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "JOBS");
 
-        shadowOf(openAndSelectFirstJob()).clickMenuItem(R.id.rename);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("renamed");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int row = 0; row < 4; row++) {
+            JobManagemetActivity activity = Robolectric.buildActivity(JobManagemetActivity.class).setup().get();
+            ((ListView) activity.findViewById(R.id.listViewSetting)).performItemClick(null, row, row);
+            String name = activity.mJobList.get(row).name;
+            shadowOf(activity).clickMenuItem(R.id.rename);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(name + "z");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(new File(jobs, "renamed.xjob").exists());
+            File renamed = new File(jobs, name + "z.xjob");
+            assertTrue(renamed.exists());
+            assertEquals(renamed.getPath(), ((DbInfoAdapter) ((ListView) activity.findViewById(R.id.listViewSetting)).getAdapter()).getSelectItem().path);
+        }
     }
 }

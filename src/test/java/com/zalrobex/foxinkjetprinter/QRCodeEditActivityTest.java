@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.zalrobex.foxinkjetprinter.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -65,19 +71,28 @@ public class QRCodeEditActivityTest {
     }
 
     @Test
-    public void editedItemWithLogoStillDecodes() throws Exception {
-        QRCodeItem item = new QRCodeItem();
-        item.mText = "with logo";
-        item.mSize = 127;
-        item.mLogo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        item.mLogo.eraseColor(Color.BLACK);
-        PrintContent content = PrintContent.shareInstance();
-        content.add(item);
-        content.setSelectedIndex(content.itemList.size() - 1);
-        QRCodeEditActivity activity = Robolectric.buildActivity(QRCodeEditActivity.class,
-                new Intent().putExtra("edit-mode", true)).setup().get();
+    public void logoChosenThroughTheControlIsSavedAndStillDecodes() throws Exception {
+        List<PrintMetaData> items = PrintContent.shareInstance().itemList;
+        int before = items.size();
+        QRCodeEditActivity activity = Robolectric.buildActivity(QRCodeEditActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextContent)).setText("with logo");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.buttonLogo).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
 
+        File png = new File(activity.getCacheDir(), "logo.png");
+        Bitmap logo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(png.getPath()))));
         assertEquals("with logo", decodePreview(activity));
+        shadowOf(activity).clickMenuItem(R.id.save);
+
+        assertEquals(300, ((QRCodeItem) items.get(before)).mLogo.getWidth());
     }
 
     @Test
@@ -85,6 +100,9 @@ public class QRCodeEditActivityTest {
         List<PrintMetaData> items = PrintContent.shareInstance().itemList;
         int before = items.size();
         QRCodeEditActivity activity = Robolectric.buildActivity(QRCodeEditActivity.class).setup().get();
+        EditText text = activity.findViewById(R.id.editTextContent);
+        text.setText("QR123");
+        text.setText("");
         TextView tip = activity.findViewById(R.id.textViewTip);
         assertEquals(activity.getString(R.string.QRcode_empty), tip.getText().toString());
 
