@@ -94,7 +94,8 @@ public class SpUtil {
                     return hmSpref.getString(key, LanguageType.PERSIA.getLanguage());
                 } else if (languageTag.startsWith("tr")) {
                     return hmSpref.getString(key, LanguageType.TURKEY.getLanguage());
-                } else if (languageTag.startsWith("in")) {
+                } else if (languageTag.startsWith("id")) {
+                    // Java writes Indonesian's old code "in" as "id" in a language tag.
                     return hmSpref.getString(key, LanguageType.INDONESIAN.getLanguage());
                 } else if (languageTag.startsWith("sl")) {
                     return hmSpref.getString(key, LanguageType.SLOVENIAN.getLanguage());

@@ -213,7 +213,7 @@ public class Utility {
 
         try{
             File file = new File(filePath);
-            if(!file.exists()&&file.isDirectory()){
+            if(!file.exists()){
                 file.mkdirs();
             }
             file = new File(filePath+File.separator+fileName);
@@ -335,6 +335,7 @@ public class Utility {
                     }
                     cnt++;
                 }
+                s.close();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
@@ -453,16 +454,16 @@ public class Utility {
             int byteread = 0;
             File oldFile = new File(oldPath);
             if (oldFile.exists()) { //Source file exists
-                InputStream inStream = new FileInputStream(oldPath); //Read source file
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //Bytes copied so far
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                // Both streams are closed even when the copy fails.
+                try (InputStream inStream = new FileInputStream(oldPath); //Read source file
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //Bytes copied so far
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }
         catch (Exception e) {
@@ -491,19 +492,17 @@ public class Utility {
     public static void copyFile(Context context, Uri uri,String newPath){
         // A null uri is a no-op. Otherwise newPath is overwritten and errors are only printed.
         if (uri != null) {
-            try {
-                int bytesum = 0;
-                int byteread = 0;
-                InputStream inputStream = context.getContentResolver().openInputStream(uri);
-                FileOutputStream fs = new FileOutputStream(newPath);
+            int bytesum = 0;
+            int byteread = 0;
+            // Both streams are closed even when the copy fails.
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                 FileOutputStream fs = new FileOutputStream(newPath)) {
                 byte[] buffer = new byte[1444];
                 while ( (byteread = inputStream.read(buffer)) != -1) {
                     bytesum += byteread;
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-                inputStream.close();
-                fs.close();
             }
             catch (Exception e) {
                 System.out.println("复制单个文件操作出错");
@@ -688,13 +687,12 @@ public class Utility {
         if(oldRotate == newRotate)
             return "";
         Log.i("TAG", "old rotate = " + oldRotate + "," + "new rotate = " + newRotate);
-        // Both calls start from inStr, so when newRotate is non-zero the result depends only on
-        // newRotate. When newRotate is 0, the result is inStr rotated by oldRotate; each mode
-        // applied twice gives back text like "ab\ncd".
+        // Each mode applied twice gives back text like "ab\ncd", so rotating by oldRotate undoes
+        // it, and newRotate is then applied to that result.
         if(oldRotate != 0)
             oldStr = UI_PrintStringLineRotate(inStr, oldRotate);
         if(newRotate != 0)
-            oldStr = UI_PrintStringLineRotate(inStr, newRotate);
+            oldStr = UI_PrintStringLineRotate(oldStr, newRotate);
         return oldStr;
     }
 
