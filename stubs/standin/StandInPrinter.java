@@ -172,7 +172,8 @@ public class StandInPrinter {
             }
             socket.getOutputStream().write(handle(req.toByteArray()).getBytes(StandardCharsets.ISO_8859_1));
             socket.getOutputStream().flush();
-            // the client reads once and closes
+            // the reply ends here; the client then closes
+            socket.shutdownOutput();
             while (in.read(buf) >= 0) {
                 // drain
             }

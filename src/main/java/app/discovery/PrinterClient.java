@@ -1,10 +1,13 @@
 package app.discovery;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 import firmware.update.ByteUtils;
 import net.zalrobex.foxprinterdriversdk.pojo.DeviceInfo;
@@ -26,7 +29,7 @@ import net.zalrobex.foxprinterdriversdk.pojo.WifiInfo;
 
 /**
  * Static client for printers reached over a raw TCP socket. Each call opens one connection, writes
- * the given bytes once, reads once and closes. The shared static field response holds the text of
+ * the given bytes once, reads the whole reply and closes. The shared static field response holds the text of
  * the latest text-mode reply. Every query method reads it right after its own sendCommand and then
  * sets it back to null, so stale text never reaches the next parser.
  */
@@ -34,6 +37,9 @@ public class PrinterClient {
 
     // 最近一次收到的PJL响应文本
     public static String response;
+
+    // Silence that ends a reply whose sender keeps the connection open.
+    private static final int REPLY_END_MS = 300;
 
     /**
      * Returns either a ResultEnum code, when transport or parsing fails, or a StatusQueryEnum
@@ -90,9 +96,9 @@ public class PrinterClient {
                 // The connect timeout is always 10 seconds. A refused or timed-out connect yields
                 // SERVER_CONNECT_FAIL before any stream exists.
                 socket.connect(address, 10000);
-                // The read timeout applies to the single read below. Acknowledgement mode waits up
-                // to 30 seconds, and text mode waits 10. A timeout surfaces as an IOException from
-                // read, giving SERVER_RESPONSE_FAIL.
+                // The read timeout applies to the first read below. Acknowledgement mode waits up
+                // to 30 seconds, and text mode waits 10. A timeout before any reply byte surfaces
+                // as an IOException from read, giving SERVER_RESPONSE_FAIL.
                 if (hasRespondsData) {
                     socket.setSoTimeout(30000);
                 } else {
@@ -106,8 +112,8 @@ public class PrinterClient {
             // 获取流
             InputStream input;
             OutputStream output;
-            // The buffer is freshly zeroed on every call and filled by one read only. Reply bytes
-            // past 350, or arriving after that first read returns, are never seen by any parser.
+            // The buffer is freshly zeroed on every call. The whole reply is gathered through it
+            // and then takes its place, however long the reply and however it is split.
             byte[] buffer = new byte[350];
             try {
                 output = socket.getOutputStream();
@@ -160,10 +166,23 @@ public class PrinterClient {
             // 向Socket读数据
             int read;
             try {
-                // read returns -1 when the peer closes without sending. That is handled below only
-                // in text mode. In acknowledgement mode the untouched zero bytes lead to the
-                // failure result.
-                read = input.read(buffer);
+                // Reads until the peer closes or, once the reply has begun, stays silent for
+                // REPLY_END_MS. read is -1 when the peer closes without sending. That is handled
+                // below only in text mode. In acknowledgement mode the zero bytes that pad a reply
+                // shorter than 6 bytes lead to the failure result.
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                try {
+                    while ((read = input.read(buffer)) != -1) {
+                        reply.write(buffer, 0, read);
+                        socket.setSoTimeout(REPLY_END_MS);
+                    }
+                } catch (SocketTimeoutException e) {
+                    if (reply.size() == 0) {
+                        throw e;
+                    }
+                }
+                read = reply.size() == 0 ? -1 : reply.size();
+                buffer = Arrays.copyOf(reply.toByteArray(), Math.max(reply.size(), 6));
             } catch (IOException e) {
                 result = ResultEnum.SERVER_RESPONSE_FAIL.getValue();
 

@@ -172,11 +172,13 @@ public class PrinterDiscovery {
         // write the stack trace to the file
         try {
             // Overwrites the file on each call. Write failures are only printed.
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            bufferedOutputStream.write(trace.getBytes());
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            // The file is closed even when the write fails.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                bufferedOutputStream.write(trace.getBytes());
+                bufferedOutputStream.flush();
+                bufferedOutputStream.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -36,6 +36,13 @@ public final class BytesCallback implements Callback {
         //请求成功
         byte[] byteData;
 
+        // An error status (404, 500 …) carries an error page, not the firmware.
+        if (!response.isSuccessful()) {
+            response.close();
+            result.setStatus(-1);
+            return;
+        }
+
         try {
             byteData = response.body().bytes();
         } catch (Exception ex) {

@@ -6,7 +6,7 @@ package firmware.update.model;
 public class FirmwareInfo {
 
     //-1：失败　1：是成功 0：未完成，等待
-    public int status;
+    public volatile int status;
     //适用机型
     public String model;
     //固件版本

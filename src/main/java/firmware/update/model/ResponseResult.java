@@ -6,7 +6,7 @@ package firmware.update.model;
 public class ResponseResult {
 
     //-1：失败　1：是成功 0：未完成，等待
-    public int status;
+    public volatile int status;
     //响应返回的二进制数据
     public byte[] data;
 

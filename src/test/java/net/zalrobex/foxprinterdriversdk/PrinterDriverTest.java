@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import org.junit.After;
@@ -25,8 +24,10 @@ import java.util.Arrays;
 
 import app.raster.BitmapConverter;
 import app.raster.RasterBitmap;
+import firmware.update.HttpUtils;
 import net.zalrobex.foxprinterdriversdk.pojo.PrintParam;
 import net.zalrobex.foxprinterdriversdk.pojo.PrinterSearchResult;
+import net.zalrobex.foxprinterdriversdk.pojo.WifiInfo;
 import standin.StandInFirmwareServer;
 import standin.StandInPrinter;
 
@@ -52,7 +53,7 @@ public class PrinterDriverTest {
     @Test
     public void searchPrinterFindsThePrinterOnTheWifiNetwork() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        android.net.wifi.WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName(IP));
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
@@ -71,6 +72,16 @@ public class PrinterDriverTest {
         PrintParam p = PrinterDriver.queryPrintParam(IP).getPrintParam();
         assertArrayEquals(new int[]{1, 1, 1, 1, 1, 5, 250, 7, 1}, new int[]{p.getImageMode(), p.getPrintRepeat(),
                 p.getMode(), p.getDir(), p.getNozzle(), p.getGray(), p.getInterval(), p.getTimes(), p.getFirstKey()});
+    }
+
+    @Test
+    public void wifiInfoReadsBackAnOrdinaryLengthNetwork() {
+        assertEquals(0, PrinterDriver.configWifiSta(IP, "Warehouse Floor 2 Office Network", "correct horse battery staple on the door"));
+
+        WifiInfo wifi = PrinterDriver.queryWifiInfo(IP).getWifiInfo();
+        assertEquals("Warehouse Floor 2 Office Network", wifi.getStaSsid());
+        assertEquals("correct horse battery staple on the door", wifi.getStaPwd());
+        assertEquals("02:00:00:00:00:01", wifi.getSapMac());
     }
 
     @Test
@@ -104,6 +115,17 @@ public class PrinterDriverTest {
             assertEquals(-11, PrinterDriver.upgradeFirmware(IP, fwDir));
         } finally {
             System.clearProperty(PrinterDriver.FW_INFO_URL);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void firmwareFileMissingOnTheServerIsNotFetched() throws Exception {
+        StandInFirmwareServer server = new StandInFirmwareServer(IP, 0, tmp.newFolder("empty"));
+        server.start();
+        try {
+            assertEquals(-1, HttpUtils.fetchBytes(server.infoUrl().replace("info.txt", "FX1_1.0.4.bin")).getStatus());
+        } finally {
             server.stop();
         }
     }
