@@ -85,7 +85,13 @@ public class DatabaseSettingActivity extends BaseActivity {
                     mTextViewRange.setText("");
                 }
                 else {
-                    int value = Integer.parseInt(String.valueOf(s));
+                    // A number too long for an int is past any list's end, so it clamps too.
+                    int value;
+                    try {
+                        value = Integer.parseInt(String.valueOf(s));
+                    } catch (NumberFormatException e) {
+                        value = Integer.MAX_VALUE;
+                    }
                     mStartValue = value;
                     // Writing the clamped value fires this watcher again with a legal number.
                     // Returning here stops the lookup from reading past the end of the list.
@@ -116,7 +122,12 @@ public class DatabaseSettingActivity extends BaseActivity {
                     mEndValue = 0;
                 }
                 else {
-                    int value = Integer.parseInt(String.valueOf(s));
+                    int value;
+                    try {
+                        value = Integer.parseInt(String.valueOf(s));
+                    } catch (NumberFormatException e) {
+                        value = Integer.MAX_VALUE;
+                    }
                     mEndValue = value;
                     // Clamps to the last entry; setText re-enters this watcher with the clamped
                     // value.
@@ -199,8 +210,8 @@ public class DatabaseSettingActivity extends BaseActivity {
         // mMaxCount and dateTable must both be set before the setText calls below. The start
         // watcher clamps against mMaxCount and reads from dateTable.
         dateTable = Utility.readCSV(mDbfilePath);
-        // Entry count of the first list, or 0 for an empty file.
-        mMaxCount = (dateTable.size() <= 0) ? 0 : dateTable.get(0).size();
+        // Entry count of the selected list, or 0 when the file has no such list.
+        mMaxCount = (dateTable.size() <= mSelectColumn) ? 0 : dateTable.get(mSelectColumn).size();
         mEditTextStart.setText("1");
         mEditTextEnd.setText(String.valueOf(mMaxCount));
 
@@ -208,7 +219,8 @@ public class DatabaseSettingActivity extends BaseActivity {
         for (int i = 0; i < dateTable.size() + 1; i++) {
             ArrayList<String> mTitleDatas = new ArrayList<>();
             // One extra cell for the row label. This is capped at 101, so at most 100 entries are
-            // shown. A list of 250 entries shows cells 1..100.
+            // shown. A list of 250 entries shows cells 1..100. A list shorter than the first one
+            // (rows with fewer fields) leaves its last cells empty.
             int length = (dateTable.size() <= 0) ? 1 : dateTable.get(0).size() + 1;
             if (length > 101) { //超出最大长度
                 length = 101;
@@ -225,7 +237,7 @@ public class DatabaseSettingActivity extends BaseActivity {
                     mTitleDatas.add("+");
                 }
                 if (i != 0 && j != 0) {
-                    mTitleDatas.add(dateTable.get(i - 1).get(j - 1));
+                    mTitleDatas.add(j <= dateTable.get(i - 1).size() ? dateTable.get(i - 1).get(j - 1) : "");
                 }
             }
             mTableDatas.add(mTitleDatas);
@@ -283,7 +295,11 @@ public class DatabaseSettingActivity extends BaseActivity {
             public void onItemClick(View item, int position) {
                 Log.e("点击事件", position + "");
                 Log.e("点击事件", item + "");
-                // Position 0 is the header row, so row position p selects list p - 1.
+                // Position 0 is the header row and selects no list; row position p selects list
+                // p - 1.
+                if (position <= 0) {
+                    return;
+                }
                 mSelectColumn = position - 1;
                 // The upper bound follows the chosen list's length. Re-setting both fields reruns
                 // the watchers, which clamp the values and refresh the hint.

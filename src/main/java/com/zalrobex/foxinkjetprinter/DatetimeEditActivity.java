@@ -675,6 +675,13 @@ public class DatetimeEditActivity extends TextSettingActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's thread would otherwise outlive this screen.
+        timer.cancel();
+    }
+
     /** Options menu. **/
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -794,16 +801,16 @@ public class DatetimeEditActivity extends TextSettingActivity {
         DatetimeItem item = new DatetimeItem();
 
         // 立即显示预览
-        Date date = new Date();
         Calendar ca1 = Calendar.getInstance();
         // The year, month and day spinners hold offsets, not absolute values, so the preview is
-        // today's date shifted forward. Date.setYear counts from 1900, and Calendar.MONTH and
-        // Date.setMonth are both zero-based, so the sums line up. Date normalises values that
-        // overflow: with today in November (index 10) and mMonth 3, index 13 becomes February of
-        // the next year.
-        date.setYear(ca1.get(Calendar.YEAR) + mYear - 1900);
-        date.setMonth(ca1.get(Calendar.MONTH) + mMonth);
-        date.setDate(ca1.get(Calendar.DATE) + mDay);
+        // today's date shifted forward. Calendar.add carries overflow into the next unit: with
+        // today in November and mMonth 3, the month becomes February of the next year. A day
+        // past the end of the target month is cut to its last day, so January 31 plus one month
+        // is the end of February, not early March.
+        ca1.add(Calendar.YEAR, mYear);
+        ca1.add(Calendar.MONTH, mMonth);
+        ca1.add(Calendar.DATE, mDay);
+        Date date = ca1.getTime();
         String dateTimeText = dateFormat.format(date);
         mDateTimeText = dateTimeText;
         item.mText = dateTimeText;

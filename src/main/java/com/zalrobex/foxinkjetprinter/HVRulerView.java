@@ -385,11 +385,11 @@ public class HVRulerView extends HorizontalScrollView implements GestureDetector
                     }
                     invalidate();
 
+                    // Updated only once a move is applied, so small moves below the threshold
+                    // are summed until they reach it.
+                    last_x = event.getRawX();
+                    last_y = event.getRawY();
                 }
-                // Updated on every move, even below the threshold, so small moves are dropped
-                // rather than summed.
-                last_x = event.getRawX();
-                last_y = event.getRawY();
             }
 
 

@@ -526,10 +526,12 @@ public class NumberEditActivity extends TextSettingActivity {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // The candidate is the existing text with the new characters appended. Returning
-                // null keeps the edit as typed, and returning "" drops it. Text that does not
-                // parse, including anything beyond int range, falls through to the reject.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // The candidate is the existing text with dest[dstart, dend) replaced by the new
+                // characters. Returning null keeps the edit as typed, and returning "" drops it.
+                // Text that does not parse, including anything beyond int range, falls through to
+                // the reject.
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) { }

@@ -371,16 +371,17 @@ public class PrintContent {
                     }
                 } else if (itemList.get(i).getClass() == DatetimeItem.class) {
                     DatetimeItem dateTimeItem = (DatetimeItem) itemList.get(i);
-                    // Offsets are added to today's fields, and the Date setters roll overflow into
-                    // the next unit, so a month offset past December moves into the next year.
-                    // setYear expects the year minus 1900, hence the subtraction. Without
-                    // mAutoRefresh, the stored mText is drawn as is.
+                    // Offsets are added to today's date, and Calendar.add rolls overflow into the
+                    // next unit, so a month offset past December moves into the next year. A day
+                    // past the end of the target month is cut to its last day, so March 31 plus
+                    // one month is April 30. Without mAutoRefresh, the stored mText is drawn as
+                    // is.
                     if (dateTimeItem.mAutoRefresh) {
-                        Date date = new Date();
                         Calendar c = Calendar.getInstance();
-                        date.setYear(c.get(Calendar.YEAR) + dateTimeItem.mYear - 1900);
-                        date.setMonth(c.get(Calendar.MONTH) + dateTimeItem.mMonth);
-                        date.setDate(c.get(Calendar.DATE) + dateTimeItem.mDay);
+                        c.add(Calendar.YEAR, dateTimeItem.mYear);
+                        c.add(Calendar.MONTH, dateTimeItem.mMonth);
+                        c.add(Calendar.DATE, dateTimeItem.mDay);
+                        Date date = c.getTime();
                         SimpleDateFormat dateFormat = new SimpleDateFormat(dateTimeItem.mDateTimeFormatPattern);
                         String i18ndateStr = dateFormat.format(date);
                         dateTimeItem.mText = i18ndateStr;
@@ -801,9 +802,9 @@ public class PrintContent {
             // This method never creates the file; when the file does not exist, the job is not
             // saved.
             if (filepath.exists()) {
-                FileOutputStream out = new FileOutputStream(filepath);
-                out.write(jsonArray.toString().getBytes());
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(filepath)) {
+                    out.write(jsonArray.toString().getBytes());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -865,9 +866,9 @@ public class PrintContent {
                 file.mkdirs();
                 filepath.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(filepath);
-            out.write(jsonArray.toString().getBytes());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(filepath)) {
+                out.write(jsonArray.toString().getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -889,6 +890,8 @@ public class PrintContent {
                 inputStream = new FileInputStream(file);
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
+                // Closed once read, so a file that fails to parse below does not leave it open.
+                inputStream.close();
                 String textFromFile = new String(buffer, "UTF-8");
                 jsonArray = new JSONArray(textFromFile);
                 Gson gson = new Gson();
@@ -944,7 +947,6 @@ public class PrintContent {
                         itemList.add(item);
                     }
                 }
-                inputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -410,6 +410,11 @@ public class TextSettingActivity extends BaseActivity
 						txtItem.mFontSize = mFontSize;
 						txtItem.mFontDegree = mFontDegree;
 						txtItem.mFontSpace = mFontSpace;
+						txtItem.mIsBold = mIsBold;
+						txtItem.mIsItalic = mIsItalic;
+						txtItem.mIsReverse = mIsReverse;
+						txtItem.mIsMirrorX = mIsMirrorX;
+						txtItem.mIsMirrorY = mIsMirrorY;
 					}
 					else
 					{
@@ -425,6 +430,11 @@ public class TextSettingActivity extends BaseActivity
 					txtItem.mFontSize = mFontSize;
 					txtItem.mFontDegree = mFontDegree;
 					txtItem.mFontSpace = mFontSpace;
+					txtItem.mIsBold = mIsBold;
+					txtItem.mIsItalic = mIsItalic;
+					txtItem.mIsReverse = mIsReverse;
+					txtItem.mIsMirrorX = mIsMirrorX;
+					txtItem.mIsMirrorY = mIsMirrorY;
 					PrintContent.shareInstance().add(txtItem);
 				}
 				finish();

@@ -36,12 +36,20 @@ public class DatabaseBindingTest {
     private DatabaseEditActivity hub;
     private BdListActivity list;
 
-    /** From the variable data screen: lists fruits.csv in the folder, opens it, picks column B, rows 2 to 3. */
+    private static final String FRUITS = "Apple,10\nPear,20\nPlum,30\n";
+    /** The last row lacks its second field, so column B is one entry shorter than column A. */
+    private static final String SHORT_ROW = "Apple,10\nPear,20\nPlum\n";
+
     private DatabaseSettingActivity open(String folder, int button) throws Exception {
+        return open(folder, button, FRUITS);
+    }
+
+    /** From the variable data screen: lists fruits.csv in the folder, opens it, picks column B, rows 2 to 3. */
+    private DatabaseSettingActivity open(String folder, int button, String csv) throws Exception {
         hub = Robolectric.buildActivity(DatabaseEditActivity.class).setup().get();
         File dir = new File(hub.getExternalFilesDir(null), folder);
         dir.mkdirs();
-        Files.write(new File(dir, "fruits.csv").toPath(), "Apple,10\nPear,20\nPlum,30\n".getBytes());
+        Files.write(new File(dir, "fruits.csv").toPath(), csv.getBytes());
         hub.findViewById(button).performClick();
         list = (BdListActivity) follow(hub);
         shadowOf((ListView) list.findViewById(R.id.listViewSetting)).performItemClick(0);
@@ -72,6 +80,31 @@ public class DatabaseBindingTest {
     @Test
     public void bindColumnAsText() throws Exception {
         save(open("TEXT", R.id.alterableTextButton), 0);
+    }
+
+    @Test
+    public void tappingTheHeaderRowKeepsTheChosenColumn() throws Exception {
+        DatabaseSettingActivity setting = open("TEXT", R.id.alterableTextButton);
+        ArrayList<View> corner = new ArrayList<>();
+        setting.findViewById(R.id.contentView).findViewsWithText(corner, "+", View.FIND_VIEWS_WITH_TEXT);
+        ((View) corner.get(0).getParent()).performClick();
+        save(setting, 0);
+    }
+
+    @Test
+    public void rowsWithFewerFieldsBoundTheShorterColumn() throws Exception {
+        // Picking column B clamps the end row to its two entries.
+        DatabaseSettingActivity setting = open("TEXT", R.id.alterableTextButton, SHORT_ROW);
+        assertEquals("2", ((EditText) setting.findViewById(R.id.editTextNumberEnd)).getText().toString());
+
+        // Reopened for column B, as the launcher does to edit a bound item: row 3 is past its end.
+        Intent edit = new Intent(setting, TextDatabaseSettingActivity.class)
+                .putExtra("DbPath", new File(setting.getExternalFilesDir(null), "TEXT/fruits.csv").getPath())
+                .putExtra("DbName", "fruits").putExtra("selectColumn", 1).putExtra("edit-mode", true);
+        setting = Robolectric.buildActivity(TextDatabaseSettingActivity.class, edit).setup().get();
+        EditText start = setting.findViewById(R.id.editTextNumberStart);
+        start.setText("3");
+        assertEquals("2", start.getText().toString());
     }
 
     @Test

@@ -167,6 +167,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void digitTypedOverASelectedDigitReplacesIt() {
+        shadowOf(main).clickMenuItem(R.id.add_number);
+        EditText current = next(NumberEditActivity.class).findViewById(R.id.editTextNumberCurrent);
+        current.setText("123456789");
+        current.getText().replace(8, 9, "0");
+        assertEquals("123456780", current.getText().toString());
+    }
+
+    @Test
     public void deleteAndUndo() {
         addText("one");
         addText("two");
@@ -234,6 +243,15 @@ public class MainActivityTest {
         touch(view, MotionEvent.ACTION_MOVE, 45, 25);
         touch(view, MotionEvent.ACTION_UP, 45, 25);
         assertTrue(content.get(0).mRect.left > left);
+
+        // A slow drag down, 3 px a step, still moves the item once the steps add up.
+        int top = content.get(0).mRect.top;
+        touch(view, MotionEvent.ACTION_DOWN, 45, 25);
+        for (int y = 28; y <= 40; y += 3) {
+            touch(view, MotionEvent.ACTION_MOVE, 45, y);
+        }
+        touch(view, MotionEvent.ACTION_UP, 45, 40);
+        assertTrue(content.get(0).mRect.top > top);
     }
 
     @Test
