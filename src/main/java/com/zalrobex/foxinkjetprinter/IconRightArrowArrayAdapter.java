@@ -121,12 +121,16 @@ public class IconRightArrowArrayAdapter extends ArrayAdapter<CharSequence>
 
         viewHolder.valueView.setText(value);
 
-        // With no icon id the image view is left as is, so a recycled row keeps its last image.
-        if (iconId != -1)
+        // With no icon id the image view is cleared, so a recycled row shows no other row's image.
+        if (viewHolder.iconView != null)
         {
-            if (viewHolder.iconView != null)
+            if (iconId != -1)
             {
                 viewHolder.iconView.setImageResource(iconId);
+            }
+            else
+            {
+                viewHolder.iconView.setImageDrawable(null);
             }
         }
 

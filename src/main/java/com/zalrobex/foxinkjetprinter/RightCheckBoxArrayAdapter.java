@@ -35,6 +35,8 @@ public class RightCheckBoxArrayAdapter extends ArrayAdapter<CharSequence> {
     class ViewHolder {
         TextView nameView;
         Switch valueSwitch;
+        int position;
+        CompoundButton.OnCheckedChangeListener checkListener;
     }
 
     public interface OnCheckedChangeListener {
@@ -68,20 +70,21 @@ public class RightCheckBoxArrayAdapter extends ArrayAdapter<CharSequence> {
             viewHolder = new ViewHolder();
             viewHolder.nameView = view.findViewById(R.id.textViewName);
             viewHolder.valueSwitch = (Switch) view.findViewById(R.id.switchSetting);
-            // The listener is attached once, when the row is first inflated, and keeps the
-            // position it was created with.
-            viewHolder.valueSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            // The listener is made once, when the row is first inflated, and reports the position
+            // the row is bound to now, which a recycled row takes from the holder.
+            final ViewHolder holder = viewHolder;
+            viewHolder.checkListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (mCheckListener != null) {
-                        mCheckListener.onCheckedChanged(compoundButton, position, b);
+                        mCheckListener.onCheckedChanged(compoundButton, holder.position, b);
                         // 内部更新checked状态，避免复用导致选择状态错乱
-                        if (mValues != null) {
-                            mValues[position] = b;
+                        if (mValues != null && mValues.length > holder.position) {
+                            mValues[holder.position] = b;
                         }
                     }
                 }
-            });
+            };
             view.setTag(viewHolder);
         } else {
             view = convertView;
@@ -89,9 +92,12 @@ public class RightCheckBoxArrayAdapter extends ArrayAdapter<CharSequence> {
         }
 
         viewHolder.nameView.setText(name);
+        viewHolder.position = position;
         // setChecked runs on every bind, so a recycled switch shows this row's state rather than
-        // the previous row's.
+        // the previous row's. The listener is off meanwhile, so a bind reports no change.
+        viewHolder.valueSwitch.setOnCheckedChangeListener(null);
         viewHolder.valueSwitch.setChecked(checked);
+        viewHolder.valueSwitch.setOnCheckedChangeListener(viewHolder.checkListener);
 
         return view;
     }

@@ -37,6 +37,8 @@ public class RightItemViewTypeArrayAdapter extends ArrayAdapter<CharSequence> {
         TextView nameView;
         Switch valueSwitch;
         TextView valueView;
+        int position;
+        CompoundButton.OnCheckedChangeListener checkListener;
     }
 
     public interface OnCheckedChangeListener {
@@ -46,6 +48,20 @@ public class RightItemViewTypeArrayAdapter extends ArrayAdapter<CharSequence> {
     public static RightItemViewTypeArrayAdapter createFromResource(Context context, @ArrayRes int textArrayResId, String[] values, @NonNull int[] resources) {
         CharSequence[] strings = context.getResources().getTextArray(textArrayResId);
         return new RightItemViewTypeArrayAdapter(context, resources, strings, values);
+    }
+
+    /**
+     * Switch rows and the other rows are built from different layouts, so ListView hands a row
+     * back only for a position of the same type.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mResourceIds[position] == R.layout.right_checkbox_list_item ? 1 : 0;
     }
 
     @NonNull
@@ -74,14 +90,17 @@ public class RightItemViewTypeArrayAdapter extends ArrayAdapter<CharSequence> {
             // 获取开关按钮视图
             if (resourceId == R.layout.right_checkbox_list_item) {
                 viewHolder.valueSwitch = (Switch) view.findViewById(R.id.switchSetting);
-                viewHolder.valueSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                // Reports the position the row is bound to now, which a recycled row takes from
+                // the holder.
+                final ViewHolder holder = viewHolder;
+                viewHolder.checkListener = new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (mCheckListener != null) {
-                            mCheckListener.onCheckedChanged(compoundButton, position, b);
+                            mCheckListener.onCheckedChanged(compoundButton, holder.position, b);
                         }
                     }
-                });
+                };
             } else if (resourceId == R.layout.right_arrow_list_item) {
                 // 箭头图标跟随文本视图一起变化，因此不用获取
                 viewHolder.valueView = (TextView) view.findViewById(R.id.textViewValue);
@@ -96,13 +115,23 @@ public class RightItemViewTypeArrayAdapter extends ArrayAdapter<CharSequence> {
 
         // 设置左侧文本内容
         viewHolder.nameView.setText(name);
+        viewHolder.position = position;
+
+        // A recycled row may have been greyed and blocked at another position. Each bind starts
+        // it active; the checks below grey it again where this position needs it.
+        viewHolder.nameView.setTextColor(Color.BLACK);
+        view.setOnTouchListener(null);
 
         if (resourceId == R.layout.right_checkbox_list_item) {
             // parseBoolean is true only for "true" (any case); any other value shows the switch
-            // off.
+            // off. The listener is off meanwhile, so a bind reports no change.
+            viewHolder.valueSwitch.setEnabled(true);
+            viewHolder.valueSwitch.setOnCheckedChangeListener(null);
             viewHolder.valueSwitch.setChecked(Boolean.parseBoolean(value));
+            viewHolder.valueSwitch.setOnCheckedChangeListener(viewHolder.checkListener);
         } else if (resourceId == R.layout.right_arrow_list_item) {
             viewHolder.valueView.setText(value);
+            viewHolder.valueView.setTextColor(Color.BLACK);
         }
 
         // 判断打印机机型及选择的DPI，对打印DPI ListItem

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);//返回键
 		getSupportActionBar().setDisplayShowTitleEnabled(true);//标题
 
-        // Polling is switched on here and in onRestart and off in onPause, so status is queried
+        // Polling is switched on here and in onResume and off in onPause, so status is queried
         // only while this screen is in front.
         PrinterDevice.autoQueryPrinterStatus = true;
 
@@ -164,6 +164,12 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
             startActivity(intent);
             this.finish();
         }
+    }
+
+    @Override
+    protected void onResume(){
+        super.onResume();
+        PrinterDevice.autoQueryPrinterStatus = true;
     }
 
     @Override

@@ -227,6 +227,13 @@ public class InkSettingActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadDialogUtils.closeDialog(dialog);
+                            Toast.makeText(InkSettingActivity.this, getString(R.string.Msg_Fail_to_SetInkInfo) + "error=" + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         };

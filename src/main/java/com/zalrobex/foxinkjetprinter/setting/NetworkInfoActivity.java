@@ -117,11 +117,13 @@ public class NetworkInfoActivity extends BaseActivity {
                             mInfoMap.put("WiFi STA 密码：", mWiFiInfoObj.getStaPwd());
                             mInfoMap.put("WiFi STA IPv4：", mWiFiInfoObj.getStaIpv4());
                             mInfoMap.put("WiFi STA MAC：", mWiFiInfoObj.getStaMac());
-                            InfoMap2InfoList();
 
+                            // The adapter's list is rebuilt on the UI thread with the refresh, so
+                            // the list view never reads it half refilled.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    InfoMap2InfoList();
                                     adapter.notifyDataSetChanged();
                                 }
                             });

@@ -155,7 +155,7 @@ public class NetworkSettingActivity extends BaseActivity {
 
     private void SetWiFiInfo() {
         // The loading dialog is created on the UI thread before the worker starts. Each of the
-        // three outcome branches closes it on the UI thread.
+        // three outcome branches, and an exception, closes it on the UI thread.
         dialog = loadDialogUtils.createLoadingDialog(this, getString(R.string.Msg_Setting_WiFi));
 
         Runnable wifiInfoThread = new Runnable() {
@@ -209,6 +209,13 @@ public class NetworkSettingActivity extends BaseActivity {
                     } while (false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run() {
+                            loadDialogUtils.closeDialog(dialog);
+                            Toast.makeText(NetworkSettingActivity.this, getString(R.string.Msg_Fail_to_SetWiFiInfo) + "error=" + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
@@ -271,6 +278,13 @@ public class NetworkSettingActivity extends BaseActivity {
                     } while (false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run() {
+                            loadDialogUtils.closeDialog(dialog);
+                            Toast.makeText(NetworkSettingActivity.this, getString(R.string.Msg_Fail_to_ClearWiFiSta) + "error=" + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 

@@ -74,8 +74,8 @@ public class PowerSettingActivity extends BaseActivity {
         builderSleepStart = new AlertDialog.Builder(this, 3);
         builderAutoShutdown = new AlertDialog.Builder(this, 3);
 
-        // Starts before the adapter exists. The worker posts the switch value and the refresh to
-        // the UI thread, and they cannot run until onCreate has returned and mListAdapter is set.
+        // Starts before the adapter exists. The worker posts the rows and the refresh to the UI
+        // thread, and they cannot run until onCreate has returned and mListAdapter is set.
         GetPowerParam();
 
         mListView = (ListView) findViewById(R.id.listViewSetting);
@@ -148,16 +148,12 @@ public class PowerSettingActivity extends BaseActivity {
                             if(mPowerParamObj != null)
                             {
                                 // Device values are used directly as list positions. A value past
-                                // the end of the list throws, the exception is caught below, and
-                                // the defaults stay in place. The switch row is written on the UI
-                                // thread with the refresh, so binding a row never sees it change.
-                                valuesList[1] = sleepStartList[mPowerParamObj.getSleepTime()];
-                                valuesList[2] = autoShutdownList[mPowerParamObj.getShutdownTime()];
-
-                                // The indices also preselect the current entry when the pickers
-                                // are opened.
-                                sleepStartIndex = mPowerParamObj.getSleepTime();
-                                autoShutdownIndex = mPowerParamObj.getShutdownTime();
+                                // the end of the list throws before any row changes, the exception
+                                // is caught below, and the defaults stay in place. The rows and
+                                // indices are written on the UI thread with the refresh, so
+                                // binding a row or a picker never sees them change.
+                                final String sleepStart = sleepStartList[mPowerParamObj.getSleepTime()];
+                                final String autoShutdown = autoShutdownList[mPowerParamObj.getShutdownTime()];
 
                                 runOnUiThread(new Runnable(){
                                     @Override
@@ -165,6 +161,13 @@ public class PowerSettingActivity extends BaseActivity {
                                         // A savePower value of 1 maps to a checked box, and any
                                         // other value maps to unchecked.
                                         valuesList[0] = String.valueOf(mPowerParamObj.getSavePower() == 1);
+                                        valuesList[1] = sleepStart;
+                                        valuesList[2] = autoShutdown;
+
+                                        // The indices also preselect the current entry when the
+                                        // pickers are opened.
+                                        sleepStartIndex = mPowerParamObj.getSleepTime();
+                                        autoShutdownIndex = mPowerParamObj.getShutdownTime();
                                         mListAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -233,6 +236,12 @@ public class PowerSettingActivity extends BaseActivity {
                     } while (false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run() {
+                            Toast.makeText(PowerSettingActivity.this, getString(R.string.Msg_Fail_to_SetPowerInfo) + "error=" + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 

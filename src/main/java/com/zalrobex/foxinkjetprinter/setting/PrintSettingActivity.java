@@ -314,9 +314,8 @@ public class PrintSettingActivity extends BaseActivity  {
                         mParamObj.setPrintRepeat((byte)(Boolean.parseBoolean(valuesList[9]) ? 1 : 0)); //Repeat printing
 
                         // Rows 6 and 7 hold free text from the input dialogs. Empty or non-numeric
-                        // text makes parseInt throw; the exception is only logged, so nothing is
-                        // sent and no toast appears. The fields set above in mParamObj stay
-                        // changed.
+                        // text makes parseInt throw; nothing is sent and the catch below shows the
+                        // failure. The fields set above in mParamObj stay changed.
                         mParamObj.setInterval(Integer.parseInt(valuesList[6])); //Print interval
                         mParamObj.setTimes(Integer.parseInt(valuesList[7])); //Print times
 
@@ -355,6 +354,12 @@ public class PrintSettingActivity extends BaseActivity  {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PrintSettingActivity.this, getString(R.string.Msg_Fail_to_SetPrintParameter)+"error="+e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         };

@@ -196,6 +196,12 @@ public class SoundSettingActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SoundSettingActivity.this,getString(R.string.Msg_Fail_to_SetPromtToneInfo)+"error="+e.getMessage(),Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		};

@@ -170,7 +170,7 @@ public class SystemSettingActivity extends BaseActivity {
 								setPositiveButton(getText(R.string.OK), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										// The loading dialog is closed on the UI thread in both
-										// result branches below.
+										// result branches below and when the call throws.
 										Dialog loadDialog = loadDialogUtils.createLoadingDialog(SystemSettingActivity.this,getString(R.string.Restoring_factory));
 										Runnable r = new Runnable() {
 											@Override
@@ -200,6 +200,13 @@ public class SystemSettingActivity extends BaseActivity {
 
 												} catch (Exception e) {
 													e.printStackTrace();
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															loadDialogUtils.closeDialog(loadDialog);
+															Toast.makeText(SystemSettingActivity.this,getString(R.string.Msg_Fail_to_Restore_Default),Toast.LENGTH_LONG).show();
+														}
+													});
 												}
 											}
 										};

@@ -2,12 +2,15 @@ package com.zalrobex.foxinkjetprinter.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.zalrobex.foxinkjetprinter.PrinterDevice;
 import com.zalrobex.foxinkjetprinter.PrinterRule;
 import com.zalrobex.foxinkjetprinter.R;
+import com.zalrobex.foxinkjetprinter.RightCheckBoxArrayAdapter;
 import com.zalrobex.foxinkjetprinter.common.App;
 import com.zalrobex.foxinkjetprinter.common.SpUtil;
 
@@ -29,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -93,7 +101,51 @@ public class SettingScreensTest {
         PrinterRule.settle();
 
         assertEquals("3", printer("PRINT_GRAY"));
-        assertNull(ShadowToast.getLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.Msg_Fail_to_SetPrintParameter)));
+    }
+
+    @Test
+    public void printSettingSwitchesChangeTheRowARecycledViewShows() throws Exception {
+        PrintSettingActivity activity = open(PrintSettingActivity.class);
+        ListView list = activity.findViewById(R.id.listViewSetting);
+        click(activity, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // continuous: row 8 active
+        // Print key's view shown again for Repeat printing, then switched on.
+        ((Switch) list.getAdapter().getView(9, row(activity, 8), list).findViewById(R.id.switchSetting)).setChecked(true);
+        // Repeat printing's view (now on) shown for the print key (off) must not switch Repeat off.
+        list.getAdapter().getView(8, row(activity, 9), list);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        confirm();
+        PrinterRule.settle();
+
+        assertEquals("1", printer("PRINT_REPEAT"));
+        assertEquals("0", printer("PRINT_FIRST_KEY"));
+    }
+
+    @Test
+    public void aGreyedPrintSettingRowShownForAnotherRowIsActive() throws Exception {
+        PrintSettingActivity activity = open(PrintSettingActivity.class);
+        ListView list = activity.findViewById(R.id.listViewSetting);
+        View greyed = row(activity, 8); // handheld mode greys the print key
+        assertFalse(((Switch) greyed.findViewById(R.id.switchSetting)).isEnabled());
+
+        View repeat = list.getAdapter().getView(9, greyed, list);
+        assertTrue(((Switch) repeat.findViewById(R.id.switchSetting)).isEnabled());
+        assertNotEquals(Color.GRAY, ((TextView) repeat.findViewById(R.id.textViewName)).getCurrentTextColor());
+        assertNull(shadowOf(repeat).getOnTouchListener());
+    }
+
+    @Test
+    public void printSettingsScrollToTheSwitchRowsAndBack() throws Exception {
+        ListView list = open(PrintSettingActivity.class).findViewById(R.id.listViewSetting);
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(30); // rows leaving the top are handed back for the rows coming in
+        }
+        assertEquals(9, list.getLastVisiblePosition());
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(-30);
+        }
+        assertEquals(0, list.getFirstVisiblePosition());
     }
 
     @Test
@@ -105,6 +157,40 @@ public class SettingScreensTest {
 
         assertEquals("0", printer("TONE_ERROR"));
         assertEquals("1", printer("TONE_PRINT"));
+    }
+
+    @Test
+    public void soundSwitchesChangeTheRowARecycledViewShows() throws Exception {
+        SoundSettingActivity activity = open(SoundSettingActivity.class);
+        ListView list = activity.findViewById(R.id.listViewSetting);
+        View promptTones = row(activity, 0);
+        ((Switch) row(activity, 3).findViewById(R.id.switchSetting)).setChecked(false);
+        // The prompt tones' view (on) shown again for the error tone (off) must not switch them off.
+        list.getAdapter().getView(3, promptTones, list);
+        // The power tone's view shown again for the low battery tone, then switched off.
+        ((Switch) list.getAdapter().getView(4, row(activity, 1), list).findViewById(R.id.switchSetting)).setChecked(false);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        PrinterRule.settle();
+
+        assertEquals("1", printer("TONE_ENABLE"));
+        assertEquals("0", printer("TONE_ERROR"));
+        assertEquals("1", printer("TONE_POWER_SWITCH"));
+        assertEquals("0", printer("TONE_BATTERY_LOW"));
+    }
+
+    @Test
+    public void aSwitchRowPastTheEndOfItsValuesCanBeSwitched() throws Exception {
+        SoundSettingActivity activity = open(SoundSettingActivity.class);
+        boolean[] values = {true};
+        RightCheckBoxArrayAdapter adapter = RightCheckBoxArrayAdapter.createFromResource(activity,
+                R.array.system_sound_setting, values, R.layout.right_checkbox_list_item);
+        List<Integer> switched = new ArrayList<>();
+        adapter.setOnCheckedChangeListener((view, position, checked) -> switched.add(position));
+        ListView list = activity.findViewById(R.id.listViewSetting);
+
+        ((Switch) adapter.getView(2, null, list).findViewById(R.id.switchSetting)).setChecked(true);
+        assertEquals(Arrays.asList(2), switched);
+        assertTrue(values[0]);
     }
 
     @Test
