@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 
 public class Utility {
@@ -248,8 +249,10 @@ public class Utility {
 
     /**
      * Returns the file column by column: content.get(col).get(row). A missing file gives an empty
-     * list. Columns are created on demand, so ragged rows give columns of different lengths and
-     * rows no longer line up. For example, the rows "a,b" and "c" give [[a, c], [b]].
+     * list. Columns are created on demand, so ragged rows give columns of different lengths. A
+     * column that first appears in a later row starts with empty cells for the rows before it, so
+     * rows still line up. For example, the rows "a,b" and "c" give [[a, c], [b]], and "a" and "b,c"
+     * give [[a, b], [, c]].
      */
     public static ArrayList<ArrayList<String>> readCSV(String strPath)
     {
@@ -275,7 +278,7 @@ public class Utility {
                     Log.i("TAG", "First column of line: " + row.getField(0));
                     for (int i = 0; i < row.getFieldCount(); i++) {
                         if (content.size() <= i)
-                            content.add(new ArrayList<String>());
+                            content.add(new ArrayList<String>(Collections.nCopies(cnt, "")));
                         // Drops the byte-order mark that fastcsv keeps in the very first field.
                         if(i == 0 && cnt == 0 && row.getField(i).startsWith("\uFEFF")) {
                             String cvStr = row.getField(i).substring(1);
@@ -319,7 +322,7 @@ public class Utility {
                         tempStr = lineStr.split(",");
                     for (int i = 0; i < tempStr.length; i++) {
                         if (content.size() <= i)
-                            content.add(new ArrayList<String>());
+                            content.add(new ArrayList<String>(Collections.nCopies(cnt, "")));
                         if(i == 0 && cnt == 0) {
                             // Drop the UTF-8 BOM from the first field
                             byte[] bom = tempStr[i].getBytes();

@@ -36,6 +36,12 @@ public class UtilityTest {
     }
 
     @Test
+    public void readCsvLinesUpAColumnThatStartsInALaterRow() throws Exception {
+        assertEquals(Arrays.asList(Arrays.asList("a", "c"), Arrays.asList("b", "d"), Arrays.asList("", "e")),
+                Utility.readCSV(csv("a,b\nc,d,e\n")));
+    }
+
+    @Test
     public void byte2FileCreatesAMissingFolder() throws Exception {
         File folder = new File(tmp.getRoot(), "jobs/new");
         Utility.byte2File(new byte[]{1, 2, 3}, folder.getPath(), "a.bin");
