@@ -245,13 +245,14 @@ public class DBQRCodeSettingActivity extends BaseActivity {
 
     /**
      * Rebuilds qrCodeBmp from the current text, logo and size. Empty text clears the preview and
-     * returns before qrCodeBmp is touched.
+     * qrCodeBmp, so saving then keeps nothing.
      */
     private void showQRCodePreview()
     {
         qrCodeText = "";
         Editable qrText = qrEditText.getText();
         if(qrText.toString().isEmpty() ) {
+            qrCodeBmp = null;
             qrImagePreview.setImageBitmap(null);
             barTipText.setText(R.string.QRcode_empty);
             return;

@@ -38,8 +38,7 @@ public class DbInfoAdapter extends ArrayAdapter<DbInfo> {
         View view;
         ViewHolder viewHolder;
 
-        // A newly inflated row keeps the layout's background. Only recycled rows get the highlight
-        // or white set below.
+        // New and recycled rows alike get the highlight or white set below.
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             viewHolder = new ViewHolder();
@@ -51,14 +50,14 @@ public class DbInfoAdapter extends ArrayAdapter<DbInfo> {
         else {
             view = convertView;
             viewHolder = (ViewHolder) view.getTag();
+        }
 
-            if (position == this.defaultSelection) {
-                // Light blue marks the selected row.
-                view.setBackgroundColor(Color.rgb(160, 227, 255));
-            }
-            else {
-                view.setBackgroundColor(0xFFFFFFFF);
-            }
+        if (position == this.defaultSelection) {
+            // Light blue marks the selected row.
+            view.setBackgroundColor(Color.rgb(160, 227, 255));
+        }
+        else {
+            view.setBackgroundColor(0xFFFFFFFF);
         }
 
         viewHolder.nameView.setText(item.name);

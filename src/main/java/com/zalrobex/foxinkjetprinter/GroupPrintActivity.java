@@ -114,9 +114,12 @@ public class GroupPrintActivity extends BaseActivity {
                                     return;
 
                                 // The path points at the copy made in the group folder when the
-                                // job was added, so only that copy is deleted.
-                                Utility.deleteSingleFile(selectItem.path);
-                                mJobList.remove(selectItem);
+                                // job was added, so only that copy is deleted. The print thread
+                                // takes the same lock, so it never reads a job being removed.
+                                synchronized (mJobList) {
+                                    Utility.deleteSingleFile(selectItem.path);
+                                    mJobList.remove(selectItem);
+                                }
                                 listAdapter.notifyDataSetChanged();
                             }
                         })
@@ -140,8 +143,10 @@ public class GroupPrintActivity extends BaseActivity {
                 } else {
                     // Removing first and then inserting shifts the item by one place. With [A, B,
                     // C] and B selected, removing gives [A, C] and inserting at 0 gives [B, A, C].
-                    mJobList.remove(selectItem);
-                    mJobList.add(targetPos, selectItem);
+                    synchronized (mJobList) {
+                        mJobList.remove(selectItem);
+                        mJobList.add(targetPos, selectItem);
+                    }
                     listAdapter.setSelectPosition(targetPos);
                     listAdapter.notifyDataSetChanged();
                 }
@@ -159,8 +164,10 @@ public class GroupPrintActivity extends BaseActivity {
                 } else {
                     // With [A, B, C] and B selected, removing gives [A, C] and inserting at 2
                     // gives [A, C, B]. The bounds check keeps the last item in place.
-                    mJobList.remove(selectItem);
-                    mJobList.add(targetPos, selectItem);
+                    synchronized (mJobList) {
+                        mJobList.remove(selectItem);
+                        mJobList.add(targetPos, selectItem);
+                    }
                     listAdapter.setSelectPosition(targetPos);
                     listAdapter.notifyDataSetChanged();
                 }
@@ -238,9 +245,16 @@ public class GroupPrintActivity extends BaseActivity {
                         // In repeat mode only the first job in the list is drawn and sent, once,
                         // and the cancel flag is left untouched.
                         if (PrinterDevice.printRepeat) {
-                            DbInfo info = mJobList.get(0);
-                            EventBus.getDefault().post(getString(R.string.Printing) + "\"" + info.name + "\"");
-                            mPrintContent.readFromFile(info.path);
+                            DbInfo info;
+                            // The job is taken and read under the list's lock, as the screen
+                            // edits the list; a group emptied meanwhile prints nothing.
+                            synchronized (mJobList) {
+                                if (mJobList.isEmpty())
+                                    return;
+                                info = mJobList.get(0);
+                                EventBus.getDefault().post(getString(R.string.Printing) + "\"" + info.name + "\"");
+                                mPrintContent.readFromFile(info.path);
+                            }
                             mPrintContent.draw(null, 0, 0, 0, 4800, 150);
                             android.graphics.Bitmap mBitmap = mPrintContent.getBitmap();
                             // The data sent holds 3 bytes per pixel in R, G, B order, row by row.
@@ -296,8 +310,15 @@ public class GroupPrintActivity extends BaseActivity {
                                 try {
                                     // The cancel flag is checked before each job, so a cancel
                                     // stops printing between jobs, not during one.
-                                    for (int i = 0; (i < mJobList.size()) && !PrinterDevice.mIsCancelPrint; i++) {
-                                        DbInfo info = mJobList.get(i);
+                                    // The screen edits the list meanwhile, so each job is taken
+                                    // under the list's lock.
+                                    for (int i = 0; !PrinterDevice.mIsCancelPrint; i++) {
+                                        DbInfo info;
+                                        synchronized (mJobList) {
+                                            if (i >= mJobList.size())
+                                                break;
+                                            info = mJobList.get(i);
+                                        }
                                         if (index == 0)
                                             EventBus.getDefault().post(getString(R.string.Printing) + "\"" + info.name + "\"");
 
@@ -305,11 +326,20 @@ public class GroupPrintActivity extends BaseActivity {
                                         Log.i("TAG", "query status=" + nResult);
                                         if (nResult == 1) {
                                             Log.i("TAG", "Printer is ready!");
-                                            mPrintContent.readFromFile(info.path);
+                                            synchronized (mJobList) {
+                                                // A job removed while the printer was queried is
+                                                // skipped: the next turn takes the job now in its
+                                                // place.
+                                                if (!mJobList.contains(info)) {
+                                                    i--;
+                                                    continue;
+                                                }
+                                                mPrintContent.readFromFile(info.path);
 
-                                            // Refresh the content on every pass after the first one
-                                            if (pass != 0) {
-                                                mPrintContent.refreshAfterPrint(info.path);
+                                                // Refresh the content on every pass after the first one
+                                                if (pass != 0) {
+                                                    mPrintContent.refreshAfterPrint(info.path);
+                                                }
                                             }
 
                                             mPrintContent.draw(null, 0, 0, 0, 4800, 150);
@@ -385,11 +415,13 @@ public class GroupPrintActivity extends BaseActivity {
                                     pass++;
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    return;
+                                    // The print screen is told, and the loop ends as after a cancel.
+                                    EventBus.getDefault().post(getString(R.string.Print_Fail));
+                                    break;
                                 }
                             }
 
-                            // This is reached after a cancel or a completion. Clearing the flag
+                            // This is reached after a cancel, a completion or an error. Clearing the flag
                             // lets the print menu item start a new run, since it refuses to start
                             // while the flag is set.
                             PrinterDevice.mIsCancelPrint = false;
@@ -415,11 +447,13 @@ public class GroupPrintActivity extends BaseActivity {
 
         // The group's copied files are deleted whenever the activity is destroyed, so a group does
         // not carry over to the next instance.
-        for (DbInfo info : mJobList) {
-            Utility.deleteSingleFile(info.path);
-        }
+        synchronized (mJobList) {
+            for (DbInfo info : mJobList) {
+                Utility.deleteSingleFile(info.path);
+            }
 
-        mJobList.clear();
+            mJobList.clear();
+        }
     }
 
     public List<String> getSupportFilesInFolder(String rootFolder) {
@@ -489,7 +523,9 @@ public class GroupPrintActivity extends BaseActivity {
                 Utility.copyFile(selectedFile, mDatabasePath + "/" + file.getName());
 
                 selectItem.path = mDatabasePath + "/" + file.getName();
-                mJobList.add(selectItem);
+                synchronized (mJobList) {
+                    mJobList.add(selectItem);
+                }
                 listAdapter.notifyDataSetChanged();
             }
         }
@@ -542,6 +578,8 @@ public class GroupPrintActivity extends BaseActivity {
 
                 byte[] buffer = new byte[length];
                 fin.read(buffer);
+                // Closed before parsing, so a file that does not parse leaves no stream open.
+                fin.close();
 
                 String str = new String(buffer, "UTF-8");
 
@@ -552,8 +590,6 @@ public class GroupPrintActivity extends BaseActivity {
                 // so mJobList is left cleared.
                 List<DbInfo> list = gson.fromJson(str, new TypeToken<List<DbInfo>>(){}.getType());
                 mJobList.addAll(list);
-
-                fin.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

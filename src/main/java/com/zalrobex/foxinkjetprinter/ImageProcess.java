@@ -566,16 +566,16 @@ public class ImageProcess
     }
 
     /**
-     * f must not exceed 1. The source rectangle is f times mBitmap's size, and createBitmap throws
-     * if it leaves the bitmap. mBitmap is replaced, so calls compound.
+     * The whole of mBitmap is scaled by f and drawn at the canvas origin as it is. mBitmap is
+     * replaced, so calls compound.
      */
     public void zoom(float f) {
         //实例化矩阵
         Matrix matrix = new Matrix();
         //调用postScale()将矩阵按照缩放进行缩放
         matrix.postScale(f, f);
-        mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, (int)(mBitmap.getWidth()*f), (int)(mBitmap.getHeight()*f), matrix, true);
-        mCanvas.drawBitmap(mBitmap, matrix, mPaint);
+        mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
+        mCanvas.drawBitmap(mBitmap, 0, 0, mPaint);
     }
 
     public void move(int dx, int dy) {
@@ -592,9 +592,9 @@ public class ImageProcess
         matrix.postRotate(degree);
 
         // mBitmap is replaced by its rotated bounding box, so repeated calls accumulate both
-        // rotation and size.
+        // rotation and size. It is already rotated, so it is drawn at the canvas origin as it is.
         mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
-        mCanvas.drawBitmap(mBitmap, matrix, mPaint);
+        mCanvas.drawBitmap(mBitmap, 0, 0, mPaint);
     }
 
     public void clearBackground() {
@@ -1024,8 +1024,9 @@ public class ImageProcess
                 mCanvas.rotate(-angle, tempWidth/2, tempHeight/2);
             } else {
                 mCanvas.rotate(-angle, tempWidth/2, tempHeight/2);
+                int layoutWidth = tempWidth;
                 tempWidth = tempHeight;
-                tempHeight = tempWidth;
+                tempHeight = layoutWidth;
             }
         }
 

@@ -47,15 +47,15 @@ public class JobBrowserAdapter extends ArrayAdapter<DbInfo> {
         else{
             view = convertView;
             viewHolder = (ViewHolder)view.getTag();
-            // Highlight selected rows
-            if(selections.contains(position))
-            {
-                view.setBackgroundColor(Color.rgb(160,227,255));
-            }
-            else
-            {
-                view.setBackgroundColor(Color.WHITE);
-            }
+        }
+        // Highlight selected rows
+        if(selections.contains(position))
+        {
+            view.setBackgroundColor(Color.rgb(160,227,255));
+        }
+        else
+        {
+            view.setBackgroundColor(Color.WHITE);
         }
 
         viewHolder.nameView.setText(DbInfo.name);

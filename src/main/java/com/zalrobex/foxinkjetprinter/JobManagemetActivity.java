@@ -208,7 +208,8 @@ public class JobManagemetActivity extends BaseActivity {
                             String newName = editName.getText().toString();
                             String oldPath = selected.path;
                             File oldFile = new File(oldPath);
-                            selected.path = new File(oldFile.getParentFile(), oldFile.getName().replace(selected.name, newName)).getPath();
+                            // The file name is the job name and its extension, so only the name part changes.
+                            selected.path = new File(oldFile.getParentFile(), newName + oldFile.getName().substring(selected.name.length())).getPath();
 
                             //重命名文件
                             Utility.renameFile(oldPath, selected.path);

@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Map;
+
 import standin.StandInPrinter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +47,8 @@ public class GroupPrintActivityTest {
         ((ListView) activity.findViewById(R.id.listViewSetting)).performItemClick(null, position, position);
     }
 
-    @Test
-    public void groupIsEditedThenPrintedUntilBackCancels() throws Exception {
+    /** Saves the jobs "small" and "large" and opens a group holding them in that order. */
+    private static GroupPrintActivity openSmallAndLargeGroup() {
         saveJob("small", 300);
         saveJob("large", 600);
         GroupPrintActivity group = Robolectric.buildActivity(GroupPrintActivity.class).setup().get();
@@ -58,6 +60,23 @@ public class GroupPrintActivityTest {
         select(browser, 1 - small);
         shadowOf(browser).clickMenuItem(R.id.ok);
         shadowOf(group).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        return group;
+    }
+
+    /** Whether a request waits for the stand-in printer, which answers one request at a time. */
+    private static boolean printerRequestWaits() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getState() == Thread.State.BLOCKED && t.getValue().length > 0
+                    && t.getValue()[0].getMethodName().equals("handle")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void groupIsEditedThenPrintedUntilBackCancels() throws Exception {
+        GroupPrintActivity group = openSmallAndLargeGroup();
 
         select(group, 1);
         shadowOf(group).clickMenuItem(R.id.move_up);
@@ -81,5 +100,28 @@ public class GroupPrintActivityTest {
         for (StandInPrinter.Job job : rule.printer.jobs()) {
             assertEquals("708", job.values.get("IMAGE_H")); // the 60 mm barcode, in 300 dpi columns
         }
+    }
+
+    @Test
+    public void jobRemovedWhileThePrinterIsAskedIsNotPrinted() throws Exception {
+        GroupPrintActivity group = openSmallAndLargeGroup();
+        shadowOf(group).clickMenuItem(R.id.print);
+        PrintActivity print = Robolectric.buildActivity(PrintActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        PrinterRule.waitFor(() -> rule.printer.jobs().size() == 1);
+
+        // The printer is slow to answer the status query for "large"; meanwhile the user cancels
+        // and removes "large" from the group.
+        synchronized (rule.printer) {
+            PrinterRule.waitFor(GroupPrintActivityTest::printerRequestWaits);
+            print.onBackPressed();
+            select(group, 1);
+            shadowOf(group).clickMenuItem(R.id.delete);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PrinterRule.settle();
+
+        assertEquals(1, rule.printer.jobs().size());
+        assertFalse(PrinterDevice.mIsCancelPrint);
     }
 }

@@ -89,4 +89,19 @@ public class JobManagemetActivityTest {
             assertEquals(renamed.getPath(), ((DbInfoAdapter) ((ListView) activity.findViewById(R.id.listViewSetting)).getAdapter()).getSelectItem().path);
         }
     }
+
+    @Test
+    public void renameOfAJobNamedLikeTheExtensionKeepsTheExtension() {
+        content.add(text("job"));
+        content.saveToFile("job");
+        JobManagemetActivity activity = openAndSelectFirstJob();
+        shadowOf(activity).clickMenuItem(R.id.rename);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("label");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.mJobList.size());
+        assertEquals("label", activity.mJobList.get(0).name);
+    }
 }

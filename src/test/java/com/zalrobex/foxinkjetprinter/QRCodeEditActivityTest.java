@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -108,5 +109,17 @@ public class QRCodeEditActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.save);
         assertEquals(before, items.size());
+    }
+
+    @Test
+    public void databaseQRCodeWithClearedTextKeepsNoSize() {
+        QRCodeDatabaseSettingActivity.mText = "row 1";
+        QRCodeDatabaseSettingActivity.mSize = 127;
+        DBQRCodeSettingActivity activity = Robolectric.buildActivity(DBQRCodeSettingActivity.class).setup().get();
+        ((SeekBar) activity.findViewById(R.id.seekBarSize)).setProgress(100);
+        ((EditText) activity.findViewById(R.id.editTextContent)).setText("");
+        shadowOf(activity).clickMenuItem(R.id.save);
+
+        assertEquals(127, QRCodeDatabaseSettingActivity.mSize);
     }
 }
