@@ -209,7 +209,13 @@ public class JobManagemetActivity extends BaseActivity {
                             String oldPath = selected.path;
                             File oldFile = new File(oldPath);
                             // The file name is the job name and its extension, so only the name part changes.
-                            selected.path = new File(oldFile.getParentFile(), newName + oldFile.getName().substring(selected.name.length())).getPath();
+                            File newFile = new File(oldFile.getParentFile(), newName + oldFile.getName().substring(selected.name.length()));
+                            // Another job's file of that name would be replaced, so that rename is refused.
+                            if (newFile.exists() && !newFile.equals(oldFile)) {
+                                Toast.makeText(JobManagemetActivity.this, R.string.Msg_Job_Name_Exists, Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            selected.path = newFile.getPath();
 
                             //重命名文件
                             Utility.renameFile(oldPath, selected.path);

@@ -18,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobManagemetActivityTest {
@@ -88,6 +90,30 @@ public class JobManagemetActivityTest {
             assertTrue(renamed.exists());
             assertEquals(renamed.getPath(), ((DbInfoAdapter) ((ListView) activity.findViewById(R.id.listViewSetting)).getAdapter()).getSelectItem().path);
         }
+    }
+
+    @Test
+    public void renameToAnotherJobsNameKeepsBothJobs() throws Exception {
+        content.add(text("first"));
+        content.saveToFile("a");
+        content.clear();
+        content.add(text("second"));
+        content.saveToFile("b");
+        File b = new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "JOBS"), "b.xjob");
+        String second = new String(Files.readAllBytes(b.toPath()));
+
+        JobManagemetActivity activity = Robolectric.buildActivity(JobManagemetActivity.class).setup().get();
+        int a = activity.mJobList.get(0).name.equals("a") ? 0 : 1;
+        ((ListView) activity.findViewById(R.id.listViewSetting)).performItemClick(null, a, a);
+        shadowOf(activity).clickMenuItem(R.id.rename);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("b");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, new File(b.getParentFile().getPath()).list().length);
+        assertEquals(second, new String(Files.readAllBytes(b.toPath())));
+        assertEquals(activity.getString(R.string.Msg_Job_Name_Exists), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
