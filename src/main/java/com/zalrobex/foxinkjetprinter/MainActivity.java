@@ -231,7 +231,9 @@ public class MainActivity extends BaseActivity {
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        PrintContent.shareInstance().saveToFile(editName.getText().toString());
+                        if (!PrintContent.shareInstance().saveToFile(editName.getText().toString())) {
+                            Toast.makeText(MainActivity.this, R.string.Msg_Fail_to_Save_Job, Toast.LENGTH_LONG).show();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.Cancel, null)

@@ -814,8 +814,9 @@ public class PrintContent {
      * 保存Job到JOBS目录(包括Logo和图片，文件名为空时按时间命名)
      *
      * @param filename Job文件名称
+     * @return false when the job could not be written
      */
-    public void saveToFile(String filename) {
+    public boolean saveToFile(String filename) {
         PrintMetaData item;
         JSONObject jsonObject;
         Gson gson = new Gson();
@@ -854,7 +855,7 @@ public class PrintContent {
             String des = simpleDateFormat.format(date);
             // An empty name gives "Job" followed by the current time as yyyyMMddHHmmss. An
             // existing file with the same name is overwritten. A null name throws inside the try
-            // and is only logged, so nothing is written.
+            // and is logged, so nothing is written and false is returned.
             if (filename.isEmpty()) {
                 filepath = new File(fileDir + "/" + "Job" + des + ".xjob");
             } else {
@@ -871,7 +872,9 @@ public class PrintContent {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
     /**
      * 读取Job文件
