@@ -35,13 +35,12 @@ public class Utility {
     public static String getTextFromStream(InputStream inputStream) {
         byte[] buffer = new byte[1024];
         int len = 0;
-        ByteArrayOutputStream bis = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             while ((len = inputStream.read(buffer)) != -1) {
-                bis.write(buffer, 0, len);
+                bos.write(buffer, 0, len);
             }
-            String data = bis.toString("utf-8");
-            return data;
+            return bos.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -53,13 +52,12 @@ public class Utility {
     public static String getTextFromStream(InputStream inputStream, String encoding) {
         byte[] buffer = new byte[1024];
         int len = 0;
-        ByteArrayOutputStream bis = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             while ((len = inputStream.read(buffer)) != -1) {
-                bis.write(buffer, 0, len);
+                bos.write(buffer, 0, len);
             }
-            String data = bis.toString(encoding);
-            return data;
+            return bos.toString(encoding);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -72,28 +70,28 @@ public class Utility {
      * starting with "tn_".
      */
     public static ArrayList<String> splitWebText(String strWebTextInfo){
-        ArrayList<String> imageStrTemp = new ArrayList<String>();
-        String[] imageSrcTemp;
-        imageSrcTemp = strWebTextInfo.split("</tr><tr>");
-        for(int i =0 ;i< imageSrcTemp.length; i++){
+        ArrayList<String> linkTexts = new ArrayList<String>();
+        String[] rows;
+        rows = strWebTextInfo.split("</tr><tr>");
+        for(int i =0 ;i< rows.length; i++){
             String beginTag = "<a href=";
             String endTag = "</a>";
-            String cvStr = "";
-            int begin = imageSrcTemp[i].indexOf(beginTag);
-            int end = imageSrcTemp[i].indexOf(endTag);
+            String linkText = "";
+            int begin = rows[i].indexOf(beginTag);
+            int end = rows[i].indexOf(endTag);
             if(begin != -1 && end != -1) {
-                cvStr = imageSrcTemp[i].substring(begin, end);
+                linkText = rows[i].substring(begin, end);
 
-                begin = cvStr.indexOf(">");
-                end = cvStr.length();
+                begin = linkText.indexOf(">");
+                end = linkText.length();
                 if(begin != -1 && end != -1) {
-                    cvStr = cvStr.substring(begin+1, end);
-                    if(!cvStr.startsWith("tn_"))
-                        imageStrTemp.add(cvStr);
+                    linkText = linkText.substring(begin+1, end);
+                    if(!linkText.startsWith("tn_"))
+                        linkTexts.add(linkText);
                 }
             }
         }
-        return imageStrTemp;
+        return linkTexts;
 
     }
     //Get picture from the assets according to the path
@@ -134,14 +132,14 @@ public class Utility {
     }
 
     //Calculate the sample size so the bitmap fits in the given size
-    public static int getFitInSampleSize(int orgWidth, int orgHeight, BitmapFactory.Options options) {
+    public static int getFitInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options) {
         // The smaller rounded ratio is used. A 4000x3000 image into 1000x1000 gives min(4, 3) = 3.
         // The result can be 0: 1200x300 into 1000x1000 gives min(1, 0) = 0, which BitmapFactory
         // treats like 1.
         int inSampleSize = 1;
-        if (options.outWidth > orgWidth || options.outHeight > orgHeight) {
-            inSampleSize = Math.min(Math.round((float) options.outWidth / orgWidth),
-                    Math.round((float) options.outHeight / orgHeight));
+        if (options.outWidth > reqWidth || options.outHeight > reqHeight) {
+            inSampleSize = Math.min(Math.round((float) options.outWidth / reqWidth),
+                    Math.round((float) options.outHeight / reqHeight));
         }
         return inSampleSize;
     }
@@ -281,8 +279,7 @@ public class Utility {
                             content.add(new ArrayList<String>(Collections.nCopies(cnt, "")));
                         // Drops the byte-order mark that fastcsv keeps in the very first field.
                         if(i == 0 && cnt == 0 && row.getField(i).startsWith("\uFEFF")) {
-                            String cvStr = row.getField(i).substring(1);
-                            content.get(i).add(cvStr);
+                            content.get(i).add(row.getField(i).substring(1));
                         }
                         else
                             content.get(i).add(row.getField(i));
@@ -313,28 +310,27 @@ public class Utility {
                     // gives ["a", "b\""], so the closing quote stays. String.split drops trailing
                     // empty fields, so "a,b,," gives two fields. An empty line adds "" to column
                     // 0.
-                    String[] tempStr = lineStr.split("\t");
-                    if (tempStr.length == 1)
-                        tempStr = lineStr.split("\n");
-                    if (tempStr.length == 1)
-                        tempStr = lineStr.split(",\"");
-                    if (tempStr.length == 1)
-                        tempStr = lineStr.split(",");
-                    for (int i = 0; i < tempStr.length; i++) {
+                    String[] fields = lineStr.split("\t");
+                    if (fields.length == 1)
+                        fields = lineStr.split("\n");
+                    if (fields.length == 1)
+                        fields = lineStr.split(",\"");
+                    if (fields.length == 1)
+                        fields = lineStr.split(",");
+                    for (int i = 0; i < fields.length; i++) {
                         if (content.size() <= i)
                             content.add(new ArrayList<String>(Collections.nCopies(cnt, "")));
                         if(i == 0 && cnt == 0) {
                             // Drop the UTF-8 BOM from the first field
-                            byte[] bom = tempStr[i].getBytes();
+                            byte[] bom = fields[i].getBytes();
                             if (bom.length < 3 || bom[0] != (byte) 0xEF || bom[1] != (byte) 0xBB || bom[2] != (byte) 0xBF)
-                                content.get(i).add(tempStr[i]);
+                                content.get(i).add(fields[i]);
                             else {
-                                String cvStr = tempStr[i].substring(1);
-                                content.get(i).add(cvStr);
+                                content.get(i).add(fields[i].substring(1));
                             }
                         }
                         else
-                            content.get(i).add(tempStr[i]);
+                            content.get(i).add(fields[i]);
                     }
                     cnt++;
                 }
@@ -685,7 +681,7 @@ public class Utility {
     }
 
     public static String  UI_WindowAddTextStringLineRotate(String inStr, int oldRotate, int newRotate){
-        String oldStr = inStr;
+        String result = inStr;
         // Equal rotations return "", not inStr.
         if(oldRotate == newRotate)
             return "";
@@ -693,10 +689,10 @@ public class Utility {
         // Each mode applied twice gives back text like "ab\ncd", so rotating by oldRotate undoes
         // it, and newRotate is then applied to that result.
         if(oldRotate != 0)
-            oldStr = UI_PrintStringLineRotate(inStr, oldRotate);
+            result = UI_PrintStringLineRotate(inStr, oldRotate);
         if(newRotate != 0)
-            oldStr = UI_PrintStringLineRotate(oldStr, newRotate);
-        return oldStr;
+            result = UI_PrintStringLineRotate(result, newRotate);
+        return result;
     }
 
     /**
