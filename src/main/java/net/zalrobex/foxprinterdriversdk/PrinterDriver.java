@@ -237,7 +237,7 @@ public class PrinterDriver {
             return ResultEnum.PICTURE_DATA_IS_WRONG.getValue();
         }
         QueryResult qr = query(ip, QueryCommands.queryPrintSettings(), PrinterClient::queryPrintNeededInfo);
-        if (qr.getResult() != 0) {
+        if (qr.getResult() != ResultEnum.SERVER_PARSING_DATA_SUCCESS.getValue()) {
             return qr.getResult();
         }
         PrintNeededInfo info = qr.getPrintNeededInfo();
@@ -317,7 +317,7 @@ public class PrinterDriver {
             return ResultEnum.FILE_READ_FAILED.getValue();
         }
         QueryResult qr = query(ip, QueryCommands.queryStatusVersion(), PrinterClient::queryUpgradeNeededInfo);
-        if (qr.getResult() != 0) {
+        if (qr.getResult() != ResultEnum.SERVER_PARSING_DATA_SUCCESS.getValue()) {
             return qr.getResult();
         }
         UpgradeNeededInfo printer = qr.getUpgradeNeededInfo();
