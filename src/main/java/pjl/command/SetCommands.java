@@ -45,45 +45,45 @@ public class SetCommands {
     // ========== 墨盒参数设置 ==========
     public static byte[] inkBoxSetCommand(InkParam param) {
         StringBuilder sb = new StringBuilder();
-        sb.append("@PJL INKBOX_PULSE_WIDTH=").append((int) param.getPulse()).append("\r\n");
-        sb.append("@PJL INKBOX_VOLTAGE=").append((int) param.getVoltage()).append("\r\n");
+        sb.append("@PJL INKBOX_PULSE_WIDTH=").append(param.getPulse()).append("\r\n");
+        sb.append("@PJL INKBOX_VOLTAGE=").append(param.getVoltage()).append("\r\n");
         return wrapSet(sb.toString());
     }
 
     // ========== 电源设置 ==========
     public static byte[] powerSetCommand(PowerParam param) {
         StringBuilder sb = new StringBuilder();
-        sb.append("@PJL POWER_SAVE=").append((int) param.getSavePower()).append("\r\n");
-        sb.append("@PJL SLEEP_TIME=").append((int) param.getSleepTime()).append("\r\n");
-        sb.append("@PJL SHUTDOWN_TIME=").append((int) param.getShutdownTime()).append("\r\n");
+        sb.append("@PJL POWER_SAVE=").append(param.getSavePower()).append("\r\n");
+        sb.append("@PJL SLEEP_TIME=").append(param.getSleepTime()).append("\r\n");
+        sb.append("@PJL SHUTDOWN_TIME=").append(param.getShutdownTime()).append("\r\n");
         return wrapSet(sb.toString());
     }
 
     // ========== 打印参数设置 ==========
     public static byte[] printSetCommand(PrintParam param) {
         StringBuilder sb = new StringBuilder();
-        sb.append("@PJL PRINT_DPI=").append((int) param.getDpi()).append("\r\n");
-        sb.append("@PJL PRINT_IMAGE=").append((int) param.getImageMode()).append("\r\n");
-        sb.append("@PJL PRINT_REPEAT=").append((int) param.getPrintRepeat()).append("\r\n");
-        sb.append("@PJL PRINT_MODE=").append((int) param.getMode()).append("\r\n");
-        sb.append("@PJL PRINT_DIR=").append((int) param.getDir()).append("\r\n");
-        sb.append("@PJL PRINT_NOZZLE=").append((int) param.getNozzle()).append("\r\n");
-        sb.append("@PJL PRINT_GRAY=").append((int) param.getGray()).append("\r\n");
+        sb.append("@PJL PRINT_DPI=").append(param.getDpi()).append("\r\n");
+        sb.append("@PJL PRINT_IMAGE=").append(param.getImageMode()).append("\r\n");
+        sb.append("@PJL PRINT_REPEAT=").append(param.getPrintRepeat()).append("\r\n");
+        sb.append("@PJL PRINT_MODE=").append(param.getMode()).append("\r\n");
+        sb.append("@PJL PRINT_DIR=").append(param.getDir()).append("\r\n");
+        sb.append("@PJL PRINT_NOZZLE=").append(param.getNozzle()).append("\r\n");
+        sb.append("@PJL PRINT_GRAY=").append(param.getGray()).append("\r\n");
         sb.append("@PJL PRINT_INTERVAL=").append(param.getInterval()).append("\r\n");
         sb.append("@PJL PRINT_TIMES=").append(param.getTimes()).append("\r\n");
-        sb.append("@PJL PRINT_FIRST_KEY=").append((int) param.getFirstKey()).append("\r\n");
+        sb.append("@PJL PRINT_FIRST_KEY=").append(param.getFirstKey()).append("\r\n");
         return wrapSet(sb.toString());
     }
 
     // ========== 提示音设置 ==========
     public static byte[] toneSetCommand(PromptTone tone) {
         StringBuilder sb = new StringBuilder();
-        sb.append("@PJL TONE_ENABLE=").append((int) tone.getGlobalSwitch()).append("\r\n");
-        sb.append("@PJL TONE_POWER_SWITCH=").append((int) tone.getPowerSwitch()).append("\r\n");
-        sb.append("@PJL TONE_PRINT=").append((int) tone.getPrint()).append("\r\n");
-        sb.append("@PJL TONE_ERROR=").append((int) tone.getError()).append("\r\n");
-        sb.append("@PJL TONE_BATTERY_LOW=").append((int) tone.getLowBattery()).append("\r\n");
-        sb.append("@PJL TONE_NOZZLE_UNPROTECT=").append((int) tone.getUnprotectNozzle()).append("\r\n");
+        sb.append("@PJL TONE_ENABLE=").append(tone.getGlobalSwitch()).append("\r\n");
+        sb.append("@PJL TONE_POWER_SWITCH=").append(tone.getPowerSwitch()).append("\r\n");
+        sb.append("@PJL TONE_PRINT=").append(tone.getPrint()).append("\r\n");
+        sb.append("@PJL TONE_ERROR=").append(tone.getError()).append("\r\n");
+        sb.append("@PJL TONE_BATTERY_LOW=").append(tone.getLowBattery()).append("\r\n");
+        sb.append("@PJL TONE_NOZZLE_UNPROTECT=").append(tone.getUnprotectNozzle()).append("\r\n");
         return wrapSet(sb.toString());
     }
 
