@@ -131,11 +131,11 @@ public class BitmapConverter {
 
             for (int j = 0; j < srcWidth; j++) {
                 int x = j % 8;
-                byte k7 = (byte) (7 - x);
-                int k = 0X01 << k7;
-                byte kk = bitLineBuf[(j / 8) + (i * bytesPerLine)];
+                byte shift = (byte) (7 - x);
+                int bit = 0X01 << shift;
+                byte rowByte = bitLineBuf[(j / 8) + (i * bytesPerLine)];
 
-                if ((kk & k) != 0) {
+                if ((rowByte & bit) != 0) {
                     tempXBuf[(i / 8) + ptr] |= rmodY;
                 }
 
@@ -170,10 +170,10 @@ public class BitmapConverter {
                     if (v != 309 && (v % 2 != interleaveFlag)) {
                         rmodX = v / 2;
                         rmodY = rmodX / 8;
-                        byte red2 = tempXBuf[(rmodY) + (i * X_LANDSCAPE)];
+                        byte columnByte = tempXBuf[(rmodY) + (i * X_LANDSCAPE)];
                         rmodX = 1 << (7 - (rmodX % 8));
 
-                        if ((red2 & rmodX) != 0) {
+                        if ((columnByte & rmodX) != 0) {
                             singleImageDataBuf[destPtr + j / 8] |= (byte) ((0XFF & 0X01) << (j % 8));
                         }
                     }
@@ -191,11 +191,11 @@ public class BitmapConverter {
                         int v = INTERLEAVE_ORDER[j];
 
                         if (v != 309) {
-                            int kb = tempXBuf[(v / 8) + (i * X_LANDSCAPE)];
-                            int kv = (7 - (v % 8));
-                            kv = 0X01 << kv;
+                            int columnByte = tempXBuf[(v / 8) + (i * X_LANDSCAPE)];
+                            int bit = (7 - (v % 8));
+                            bit = 0X01 << bit;
 
-                            if ((kb & kv) != 0) {
+                            if ((columnByte & bit) != 0) {
                                 if (v % 2 != 0) {
                                     singleImageDataBuf[desPtr + 44 + j / 8] |= (byte)((0XFF & 0X01) << (j % 8));
                                 } else {
@@ -212,11 +212,11 @@ public class BitmapConverter {
                     int v = INTERLEAVE_ORDER[j];
 
                     if (v != 309) {
-                        int kb = tempXBuf[(v / 8) + (i * X_LANDSCAPE)];
-                        int kv = (7 - (v % 8));
-                        kv = 0X01 << kv;
+                        int columnByte = tempXBuf[(v / 8) + (i * X_LANDSCAPE)];
+                        int bit = (7 - (v % 8));
+                        bit = 0X01 << bit;
 
-                        if ((kb & kv) != 0) {
+                        if ((columnByte & bit) != 0) {
                             if (v % 2 != 0) {
                                 singleImageDataBuf[desPtr + 1936 + (j / 8)] |= (byte)((0XFF & 0X01) << (j % 8));
                             } else {
