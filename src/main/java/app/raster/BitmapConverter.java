@@ -55,8 +55,7 @@ public class BitmapConverter {
                 // Integer luma with weights summing to 1000, and +500 rounds to nearest. The byte
                 // cast of ~ gives 255 - gray, so ink is high: gray 200 becomes 55 and black
                 // becomes 255.
-                byte k = (byte) ~((r * 299 + g * 587 + b * 114 + 500) / 1000);
-                grayLineBuf[j + i * srcWidth] = k;
+                grayLineBuf[j + i * srcWidth] = (byte) ~((r * 299 + g * 587 + b * 114 + 500) / 1000);
             }
         }
 
@@ -241,7 +240,7 @@ public class BitmapConverter {
         RasterBitmap image = new RasterBitmap();
         image.setWidth(range);
         image.setHeight(orgPixLnByte);
-        image.setDataLength((int)(range * orgPixLnByte / 8));
+        image.setDataLength(range * orgPixLnByte / 8);
         image.setData(singleImageDataBuf);
         image.setBlackCount(singleBlackCount);
 
