@@ -288,7 +288,7 @@ public class BitmapConverter {
 
         for (int row = 0; row < srcHeight; row++) {
             // Odd rows are scanned right to left, and error flows in the scan direction.
-            reverse = (row & 1) == 1 ? true : false;
+            reverse = (row & 1) == 1;
             int error = 0;
             int ip = 0;
 
