@@ -71,8 +71,8 @@ public class PowerSettingActivity extends BaseActivity {
         sleepStartList = getResources().getStringArray(R.array.auto_sleep_modes);
         autoShutdownList = getResources().getStringArray(R.array.auto_shutdown_modes);
 
-        builderSleepStart = new AlertDialog.Builder(this, 3);
-        builderAutoShutdown = new AlertDialog.Builder(this, 3);
+        builderSleepStart = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+        builderAutoShutdown = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
         // Starts before the adapter exists. The worker posts the rows and the refresh to the UI
         // thread, and they cannot run until onCreate has returned and mListAdapter is set.
