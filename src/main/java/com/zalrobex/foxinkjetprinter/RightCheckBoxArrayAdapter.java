@@ -69,7 +69,7 @@ public class RightCheckBoxArrayAdapter extends ArrayAdapter<CharSequence> {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.nameView = view.findViewById(R.id.textViewName);
-            viewHolder.valueSwitch = (Switch) view.findViewById(R.id.switchSetting);
+            viewHolder.valueSwitch = view.findViewById(R.id.switchSetting);
             // The listener is made once, when the row is first inflated, and reports the position
             // the row is bound to now, which a recycled row takes from the holder.
             final ViewHolder holder = viewHolder;

@@ -89,7 +89,7 @@ public class RightItemViewTypeArrayAdapter extends ArrayAdapter<CharSequence> {
             viewHolder.nameView = view.findViewById(R.id.textViewName);
             // 获取开关按钮视图
             if (resourceId == R.layout.right_checkbox_list_item) {
-                viewHolder.valueSwitch = (Switch) view.findViewById(R.id.switchSetting);
+                viewHolder.valueSwitch = view.findViewById(R.id.switchSetting);
                 // Reports the position the row is bound to now, which a recycled row takes from
                 // the holder.
                 final ViewHolder holder = viewHolder;
@@ -103,7 +103,7 @@ public class RightItemViewTypeArrayAdapter extends ArrayAdapter<CharSequence> {
                 };
             } else if (resourceId == R.layout.right_arrow_list_item) {
                 // 箭头图标跟随文本视图一起变化，因此不用获取
-                viewHolder.valueView = (TextView) view.findViewById(R.id.textViewValue);
+                viewHolder.valueView = view.findViewById(R.id.textViewValue);
             }
 
             view.setTag(viewHolder);

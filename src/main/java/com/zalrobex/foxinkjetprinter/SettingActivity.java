@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);//返回键
 		getSupportActionBar().setDisplayShowTitleEnabled(true);//标题
@@ -46,9 +46,9 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
         // only while this screen is in front.
         PrinterDevice.autoQueryPrinterStatus = true;
 
-        mTextViewBattery = (TextView)findViewById(R.id.textViewBattery);
-		mImageViewBattery = (ImageView)findViewById(R.id.imageViewBattery);
-		mImageViewConnectionState = (ImageView)findViewById(R.id.imageViewConnectState);
+        mTextViewBattery = findViewById(R.id.textViewBattery);
+		mImageViewBattery = findViewById(R.id.imageViewBattery);
+		mImageViewConnectionState = findViewById(R.id.imageViewConnectState);
 		if(PrinterDevice.IsConnected()) {
 			mTextViewBattery.setText(PrinterDevice.GetBatteryRemaining());
 			// Takes the number before the first '%'. For example, "75%" gives 75, which shows the
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
 		
 		IconRightArrowArrayAdapter adapter = IconRightArrowArrayAdapter.createFromResource(this, R.array.setting_icons, R.array.setting,
 				R.layout.icon_right_arrow_list_item);
-		ListView listView = (ListView) findViewById(R.id.listViewSetting);
+		ListView listView = findViewById(R.id.listViewSetting);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
 				}
 			}
 		});
-        termsButton=(Button)findViewById(R.id.buttonTerms);
+        termsButton=findViewById(R.id.buttonTerms);
         termsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
             }
         });
 
-        privacyPolicyButton=(Button)findViewById(R.id.buttonPrivacyPolicy);
+        privacyPolicyButton=findViewById(R.id.buttonPrivacyPolicy);
         privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

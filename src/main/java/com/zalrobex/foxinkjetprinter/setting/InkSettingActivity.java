@@ -40,15 +40,15 @@ public class InkSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ink_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        textViewInkType = (TextView) findViewById(R.id.textViewInkType);
-        textViewPulse = (TextView) findViewById(R.id.textViewPulse);
-        textViewVoltage = (TextView) findViewById(R.id.textViewVoltage);
-        seekBarPulse = (SeekBar) findViewById(R.id.seekBarPulse);
+        textViewInkType = findViewById(R.id.textViewInkType);
+        textViewPulse = findViewById(R.id.textViewPulse);
+        textViewVoltage = findViewById(R.id.textViewVoltage);
+        seekBarPulse = findViewById(R.id.seekBarPulse);
         // SeekBar.setMin requires API level 26 or later.
         seekBarPulse.setMin(1);
         seekBarPulse.setMax(24); //1-24
@@ -76,7 +76,7 @@ public class InkSettingActivity extends BaseActivity {
             }
         });
 
-        seekBarVoltage = (SeekBar) findViewById(R.id.seekBarVoltage);
+        seekBarVoltage = findViewById(R.id.seekBarVoltage);
         seekBarVoltage.setMin(1);
         seekBarVoltage.setMax(6);   //1-6, or 1-10 for water cartridges
         seekBarVoltage.setProgress(1);

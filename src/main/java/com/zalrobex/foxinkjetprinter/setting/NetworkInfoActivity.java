@@ -45,7 +45,7 @@ public class NetworkInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -66,7 +66,7 @@ public class NetworkInfoActivity extends BaseActivity {
         // The query starts before the adapter is assigned. Its result reaches the adapter through
         // runOnUiThread, which cannot run until onCreate has returned, so adapter is set by then.
         GetWiFiInfo();
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
 
         // Adapter showing each label with its value on the right
         adapter = RightValueArrayAdapter.createFromResource(this, mInfoList,

@@ -50,9 +50,9 @@ public class NetworkSettingActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        mWiFiStatusView = (TextView)findViewById(R.id.textViewWiFiStatus);
-        mSSIDEdit = (EditText)findViewById(R.id.editTextTextSSID);
-        mPasswordEdit = (EditText)findViewById(R.id.editTextTextPassword);
+        mWiFiStatusView = findViewById(R.id.textViewWiFiStatus);
+        mSSIDEdit = findViewById(R.id.editTextTextSSID);
+        mPasswordEdit = findViewById(R.id.editTextTextPassword);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PowerSettingActivity extends BaseActivity {
         // thread, and they cannot run until onCreate has returned and mListAdapter is set.
         GetPowerParam();
 
-        mListView = (ListView) findViewById(R.id.listViewSetting);
+        mListView = findViewById(R.id.listViewSetting);
         mListAdapter =
                 RightItemViewTypeArrayAdapter.createFromResource(this, R.array.system_power_setting, valuesList, resoureIdList);
         mListView.setAdapter(mListAdapter);

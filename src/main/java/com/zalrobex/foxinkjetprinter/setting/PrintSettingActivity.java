@@ -81,7 +81,7 @@ public class PrintSettingActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -120,7 +120,7 @@ public class PrintSettingActivity extends BaseActivity  {
         // cannot run until onCreate returns, so mListAdapter is assigned by then.
         GetPrintParam();
 
-        mListView = (ListView) findViewById(R.id.listViewSetting);
+        mListView = findViewById(R.id.listViewSetting);
 
         // Every later edit writes into this same valuesList array and then calls
         // notifyDataSetChanged. No new array is ever passed in.

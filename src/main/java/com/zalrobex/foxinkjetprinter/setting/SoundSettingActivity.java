@@ -52,7 +52,7 @@ public class SoundSettingActivity extends BaseActivity {
 		GetPrompToneSet();
 
 		// 指定它的 Layout
-		mListView = (ListView) findViewById(R.id.listViewSetting);
+		mListView = findViewById(R.id.listViewSetting);
 
 		// 指定自定义 listview Adapter
 		mListAdapter = RightCheckBoxArrayAdapter.createFromResource(this,R.array.system_sound_setting,valuesList,R.layout.right_checkbox_list_item);

@@ -127,7 +127,7 @@ public class SystemSettingActivity extends BaseActivity {
 		else if(selectLanguage.contentEquals(LanguageType.SERBIAN.getLanguage()))
 			languageIndex = 28;
 
-		mListView = (ListView) findViewById(R.id.listViewSetting);
+		mListView = findViewById(R.id.listViewSetting);
 
 		IconRightArrowArrayAdapter listAdapter = IconRightArrowArrayAdapter.createFromResource(this,R.array.system_setting_icons,R.array.system_setting,R.layout.icon_right_arrow_list_item);
 		mListView.setAdapter(listAdapter);
