@@ -179,8 +179,7 @@ public class InkSettingActivity extends BaseActivity {
             }
         };
 
-        Thread myThread = new Thread(runnable, "printjob-thread");
-        myThread.start();
+        new Thread(runnable, "printjob-thread").start();
     }
 
     /**
@@ -238,8 +237,7 @@ public class InkSettingActivity extends BaseActivity {
             }
         };
 
-        Thread myThread = new Thread(runnable, "printjob-thread");
-        myThread.start();
+        new Thread(runnable, "printjob-thread").start();
     }
 
 }

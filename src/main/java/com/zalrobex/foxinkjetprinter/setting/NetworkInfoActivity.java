@@ -145,8 +145,7 @@ public class NetworkInfoActivity extends BaseActivity {
             }
         };
 
-        Thread myThread = new Thread(runnable, "printjob-thread");
-        myThread.start();
+        new Thread(runnable, "printjob-thread").start();
     }
 
     /**

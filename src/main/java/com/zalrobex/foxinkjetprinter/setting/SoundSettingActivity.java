@@ -143,8 +143,7 @@ public class SoundSettingActivity extends BaseActivity {
 				}
 			}
 		};
-		Thread t = new Thread(r, "printjob-thread");
-		t.start();
+		new Thread(r, "printjob-thread").start();
 	}
 	
 	private void SetPrompToneSet(){
@@ -205,8 +204,7 @@ public class SoundSettingActivity extends BaseActivity {
 				}
 			}
 		};
-		Thread t = new Thread(r, "printjob-thread");
-		t.start();
+		new Thread(r, "printjob-thread").start();
 	}
 
 }

@@ -210,8 +210,7 @@ public class SystemSettingActivity extends BaseActivity {
 												}
 											}
 										};
-										Thread t = new Thread(r, "printjob-thread");
-										t.start();
+										new Thread(r, "printjob-thread").start();
 									}
 								}).
 								setNegativeButton(getText(R.string.Cancel),null).
