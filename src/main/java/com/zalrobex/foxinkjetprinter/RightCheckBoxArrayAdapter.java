@@ -75,12 +75,12 @@ public class RightCheckBoxArrayAdapter extends ArrayAdapter<CharSequence> {
             final ViewHolder holder = viewHolder;
             viewHolder.checkListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (mCheckListener != null) {
-                        mCheckListener.onCheckedChanged(compoundButton, holder.position, b);
+                        mCheckListener.onCheckedChanged(compoundButton, holder.position, isChecked);
                         // 内部更新checked状态，避免复用导致选择状态错乱
                         if (mValues != null && mValues.length > holder.position) {
-                            mValues[holder.position] = b;
+                            mValues[holder.position] = isChecked;
                         }
                     }
                 }

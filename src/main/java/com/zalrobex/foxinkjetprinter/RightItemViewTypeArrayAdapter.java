@@ -95,9 +95,9 @@ public class RightItemViewTypeArrayAdapter extends ArrayAdapter<CharSequence> {
                 final ViewHolder holder = viewHolder;
                 viewHolder.checkListener = new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         if (mCheckListener != null) {
-                            mCheckListener.onCheckedChanged(compoundButton, holder.position, b);
+                            mCheckListener.onCheckedChanged(compoundButton, holder.position, isChecked);
                         }
                     }
                 };

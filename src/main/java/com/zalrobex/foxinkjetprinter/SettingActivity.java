@@ -96,11 +96,11 @@ public class SettingActivity extends BaseActivity implements PrinterDeviceLisene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i,
-					long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Positions follow the order of the R.array.setting entries. Positions past 3 do
 				// nothing.
-				switch (i) {
+				switch (position) {
 					case 0:
 					{
 						Intent intent = new Intent(SettingActivity.this, SystemSettingActivity.class);

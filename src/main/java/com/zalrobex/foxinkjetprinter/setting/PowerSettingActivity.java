@@ -84,24 +84,24 @@ public class PowerSettingActivity extends BaseActivity {
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.i("TAG", "Click position=" + i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.i("TAG", "Click position=" + position);
                 // Only rows 1 and 2 open a picker. Row 0 is handled by the checkbox listener
                 // below.
-                if(i == 1)
+                if(position == 1)
                     SleepStartListDialog();
-                else if(i == 2)
+                else if(position == 2)
                     AutoShutdownListDialog();
             }
         });
         mListAdapter.setOnCheckedChangeListener(new RightItemViewTypeArrayAdapter.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(View view, int i, boolean isChecked) {
-                Log.i("TAG", "Click position=" + i + ", isChecked=" + isChecked);
+            public void onCheckedChanged(View view, int position, boolean isChecked) {
+                Log.i("TAG", "Click position=" + position + ", isChecked=" + isChecked);
                 // Refresh only on a real change. The flag is kept as a string because valuesList
                 // is a String array.
-                if(Boolean.parseBoolean(valuesList[i]) != isChecked) {
-                    valuesList[i] = String.valueOf(isChecked);
+                if(Boolean.parseBoolean(valuesList[position]) != isChecked) {
+                    valuesList[position] = String.valueOf(isChecked);
                     mListAdapter.notifyDataSetChanged();
                 }
             }
