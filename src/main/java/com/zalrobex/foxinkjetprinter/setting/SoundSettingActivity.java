@@ -42,8 +42,8 @@ public class SoundSettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_sound_setting);
-		Toolbar mToolBarView =findViewById(R.id.toolbar);
-		setSupportActionBar(mToolBarView);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);//设置返回键可用
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 

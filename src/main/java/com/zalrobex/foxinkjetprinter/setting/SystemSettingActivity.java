@@ -58,8 +58,8 @@ public class SystemSettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_setting);
-		Toolbar mToolBarView =findViewById(R.id.toolbar);
-		setSupportActionBar(mToolBarView);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);//设置返回键可用
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 
