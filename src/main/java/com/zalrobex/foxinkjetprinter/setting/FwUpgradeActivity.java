@@ -41,21 +41,21 @@ public class FwUpgradeActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        File fwDir;
+        File storageDir;
         // Uses app-specific external storage when it is mounted, and internal storage otherwise.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            fwDir = this.getExternalFilesDir(null);
+            storageDir = this.getExternalFilesDir(null);
         } else {
-            fwDir = this.getFilesDir();
+            storageDir = this.getFilesDir();
         }
 
         // File(parent, child) resolves the child against the parent, so the leading slash still
         // gives a "firmware" subfolder. mkdir creates only this last level.
-        File fw_dir = new File(fwDir, "/firmware");
-        if (!fw_dir.exists()) {
-            fw_dir.mkdir();
+        File fwDir = new File(storageDir, "/firmware");
+        if (!fwDir.exists()) {
+            fwDir.mkdir();
         }
-        this.fwDirString = fw_dir.toString();
+        this.fwDirString = fwDir.toString();
 
         Button button = findViewById(R.id.buttonCheck);
         if (button != null) {
