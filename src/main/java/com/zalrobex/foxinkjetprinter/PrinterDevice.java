@@ -107,8 +107,8 @@ public class PrinterDevice extends PrinterDriver {
                             mInfoMap.put("打印机状态","其它");
                             break;
                     }
-                    // Drops the fraction before adding the percent sign, so 87.9 becomes "87%".
-                    mInfoMap.put("剩余电量",(int)mDeviceInfoObj.getRemainBattery()+"%");
+                    // The battery byte is shown as its number with a percent sign, such as "87%".
+                    mInfoMap.put("剩余电量",mDeviceInfoObj.getRemainBattery()+"%");
                     mInfoMap.put("底盖开合状态",String.valueOf(mDeviceInfoObj.getBottomCoverStatus() == 1));
                     mInfoMap.put("产品型号",mDeviceInfoObj.getProductModel());
 
