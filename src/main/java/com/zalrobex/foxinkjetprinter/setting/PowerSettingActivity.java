@@ -134,7 +134,7 @@ public class PowerSettingActivity extends BaseActivity {
 
 
     private void GetPowerParam() {
-        Runnable getpoweramThread = new Runnable() {
+        Runnable getPowerParamThread = new Runnable() {
 
             @Override
             public void run() {
@@ -187,11 +187,11 @@ public class PowerSettingActivity extends BaseActivity {
             }
 
         };
-        new Thread(getpoweramThread, "printjob-thread").start();
+        new Thread(getPowerParamThread, "printjob-thread").start();
     }
 
     private void SetPowerParam() {
-        Runnable setpoweramThread = new Runnable() {
+        Runnable setPowerParamThread = new Runnable() {
 
             @Override
             public void run() {
@@ -246,7 +246,7 @@ public class PowerSettingActivity extends BaseActivity {
             }
 
         };
-        new Thread(setpoweramThread, "printjob-thread").start();
+        new Thread(setPowerParamThread, "printjob-thread").start();
     }
 
     private void SleepStartListDialog() {
