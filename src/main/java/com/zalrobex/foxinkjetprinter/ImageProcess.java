@@ -107,15 +107,15 @@ public class ImageProcess
         int height = bitmap.getHeight();
         int min = Math.min(width, height);
         Paint paint = new Paint();
-        Bitmap circleImg = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(circleImg);
+        Bitmap squareImg = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(squareImg);
         paint.setColor(Color.WHITE);
         canvas.drawRect(0, 0, min, min, paint);
         // SRC_IN over a fully opaque fill yields the source pixels unchanged, alpha included. The
         // result is a centred min x min crop of the source, and the white never shows.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, -(width - min) / 2, -(height - min) / 2, paint);
-        return circleImg;
+        return squareImg;
     }
 
     /**
@@ -160,8 +160,7 @@ public class ImageProcess
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
-        Typeface mTypeFace = PrintContent.shareInstance().getTypeface("微软雅黑");
-        textPaint.setTypeface(mTypeFace);
+        textPaint.setTypeface(PrintContent.shareInstance().getTypeface("微软雅黑"));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTextSize(48);
         textPaint.setFakeBoldText(true);
@@ -225,8 +224,7 @@ public class ImageProcess
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
-        Typeface mTypeFace = PrintContent.shareInstance().getTypeface("微软雅黑");
-        textPaint.setTypeface(mTypeFace);
+        textPaint.setTypeface(PrintContent.shareInstance().getTypeface("微软雅黑"));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTextSize(48);
         textPaint.setFakeBoldText(true);
@@ -283,8 +281,7 @@ public class ImageProcess
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
-        Typeface mTypeFace = PrintContent.shareInstance().getTypeface("微软雅黑");
-        textPaint.setTypeface(mTypeFace);
+        textPaint.setTypeface(PrintContent.shareInstance().getTypeface("微软雅黑"));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTextSize(48);
         textPaint.setFakeBoldText(true);
@@ -342,8 +339,7 @@ public class ImageProcess
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
-        Typeface mTypeFace = PrintContent.shareInstance().getTypeface("微软雅黑");
-        textPaint.setTypeface(mTypeFace);
+        textPaint.setTypeface(PrintContent.shareInstance().getTypeface("微软雅黑"));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTextSize(31);
         textPaint.setFakeBoldText(true);
@@ -472,36 +468,36 @@ public class ImageProcess
     public static Bitmap imageMirrorX(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap mirrored = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w / 2; i++) {
                 // Reads always come from the unchanged source, so the swap needs only the one
                 // saved colour. An odd middle column stays as copied.
                 int color = bitmap.getPixel(i, j);
-                bitmap2.setPixel(i, j, bitmap.getPixel(w - 1 - i, j));
-                bitmap2.setPixel(w - 1 - i, j, color);
+                mirrored.setPixel(i, j, bitmap.getPixel(w - 1 - i, j));
+                mirrored.setPixel(w - 1 - i, j, color);
             }
         }
 
-        return bitmap2;
+        return mirrored;
     }
 
     //图片上下镜像
     public static Bitmap imageMirrorY(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap mirrored = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         // Here j walks columns and i walks rows; an odd middle row stays as copied.
         for (int j = 0; j < w; j++) {
             for (int i = 0; i < h / 2; i++) {
                 int color = bitmap.getPixel(j, i);
-                bitmap2.setPixel(j, i, bitmap.getPixel(j, h - 1 - i));
-                bitmap2.setPixel(j, h - 1 - i, color);
+                mirrored.setPixel(j, i, bitmap.getPixel(j, h - 1 - i));
+                mirrored.setPixel(j, h - 1 - i, color);
             }
         }
 
-        return bitmap2;
+        return mirrored;
     }
 
     /**
@@ -640,20 +636,20 @@ public class ImageProcess
             startY = 0;
         }
 
-        Rect mDrawBitmapRect = new Rect(startX, startY, reWidth + startX, reHeight + startY);
+        Rect dstRect = new Rect(startX, startY, reWidth + startX, reHeight + startY);
 
-        Paint mPaint = new Paint();
-        mPaint.setColor(Color.WHITE);
-        mPaint.setAntiAlias(true);
-        mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setAntiAlias(true);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         if(srcBitmap != null)
         {
             Rect rect = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
-            mCanvas.drawBitmap(srcBitmap, rect, mDrawBitmapRect, mPaint);
+            mCanvas.drawBitmap(srcBitmap, rect, dstRect, paint);
         }
 
-        return mDrawBitmapRect;
+        return dstRect;
     }
 
     /**
@@ -697,42 +693,42 @@ public class ImageProcess
             }
         }
 
-        Rect mDrawBitmapRect = new Rect(startX, startY, reWidth + startX, reHeight + startY);
+        Rect dstRect = new Rect(startX, startY, reWidth + startX, reHeight + startY);
 
-        Paint mPaint = new Paint();
-        mPaint.setColor(Color.WHITE);
-        mPaint.setAntiAlias(true);
-        mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setAntiAlias(true);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         if(srcBitmap != null)
         {
             Rect rect = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
-            mCanvas.drawBitmap(srcBitmap, rect, mDrawBitmapRect, mPaint);
+            mCanvas.drawBitmap(srcBitmap, rect, dstRect, paint);
         }
 
-        return mDrawBitmapRect;
+        return dstRect;
     }
 
     /**
      * 绘制原始尺寸
      */
-    public Rect drawBitmap3(Bitmap srcBitmap, int startX, int startY) {
+    public Rect drawBitmapOriginalSize(Bitmap srcBitmap, int startX, int startY) {
         int reWidth = srcBitmap.getWidth();
         int  reHeight = srcBitmap.getHeight();
 
-        Rect mDrawBitmapRect = new Rect(startX, startY, reWidth + startX, reHeight + startY);
-        Paint mPaint = new Paint();
-        mPaint.setColor(Color.WHITE);
-        mPaint.setAntiAlias(true);
-        mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        Rect dstRect = new Rect(startX, startY, reWidth + startX, reHeight + startY);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setAntiAlias(true);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         if(srcBitmap != null)
         {
             Rect rect = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
-            mCanvas.drawBitmap(srcBitmap, rect, mDrawBitmapRect, mPaint);
+            mCanvas.drawBitmap(srcBitmap, rect, dstRect, paint);
         }
 
-        return mDrawBitmapRect;
+        return dstRect;
     }
 
     /**
@@ -792,7 +788,7 @@ public class ImageProcess
         }
     }
 
-    public static Bitmap CreateTextBitmap(String text, Typeface typeface, int fontColor, float fontSize, int fontGap, int xGap, boolean isBold, boolean isItalic) {
+    public static Bitmap CreateTextBitmap(String text, Typeface typeface, int fontColor, float fontSize, int angle, int xGap, boolean isBold, boolean isItalic) {
         float factor = PrintContent.shareInstance().getOrgContentRatio();
 
         TextPaint paint1 = new TextPaint();
@@ -1042,10 +1038,8 @@ public class ImageProcess
         DrawTextItem2(text, typeface, fontColor, fontSize, angle, xGap, isBold, isItalic, isReverse, isMirrorX, isMirrorY, 0, 0);
     }
 
-    public Rect DrawTextItem2(String text, Typeface typeface, int fontColor, float fontSize, int angle, int fontGap, boolean isBold, boolean isItalic, boolean isReverse, boolean isMirrorX, boolean isMirrorY, int startX, int startY) {
-        // Arguments pass by position: angle fills the callee's fontGap slot, and this method's
-        // fontGap becomes its xGap, which sets letter spacing and the edge trim.
-        Bitmap bitmap = CreateTextBitmap(text, typeface, fontColor, fontSize, angle, fontGap, isBold, isItalic);
+    public Rect DrawTextItem2(String text, Typeface typeface, int fontColor, float fontSize, int angle, int xGap, boolean isBold, boolean isItalic, boolean isReverse, boolean isMirrorX, boolean isMirrorY, int startX, int startY) {
+        Bitmap bitmap = CreateTextBitmap(text, typeface, fontColor, fontSize, angle, xGap, isBold, isItalic);
         int bWidth = bitmap.getWidth();
         int bHeight = bitmap.getHeight();
 
@@ -1078,10 +1072,10 @@ public class ImageProcess
             startY = 0;
         }
 
-        return drawBitmap3(rotateBitmap, startX, startY);
+        return drawBitmapOriginalSize(rotateBitmap, startX, startY);
     }
 
-    public void DrawTextItem3(String text, Typeface typeface, int fontColor, float fontSize, int angle, int xGap, boolean isBold, boolean isItalic, boolean isReverse, boolean isMirrorX, boolean isMirrorY, int showScope, int displayHeight) {
+    public void DrawTextItem3(String text, Typeface typeface, int fontColor, float fontSize, int angle, int xGap, boolean isBold, boolean isItalic, boolean isReverse, boolean isMirrorX, boolean isMirrorY, int displayHeight, int displayWidth) {
         Bitmap bitmap = CreateTextBitmap(text, typeface, fontColor, fontSize, angle, xGap, isBold, isItalic);
         int bWidth = bitmap.getWidth();
         int bHeight = bitmap.getHeight();
@@ -1106,9 +1100,9 @@ public class ImageProcess
         bWidth = rotateBitmap.getWidth();
         bHeight = rotateBitmap.getHeight();
 
-        // Horizontal centring uses displayHeight and vertical centring uses showScope. Example:
-        // displayHeight 600 with a 200-wide bitmap gives x = 200.
-        drawBitmap3(rotateBitmap, (displayHeight-bWidth)/2, (showScope-bHeight)/2);
+        // The bitmap is centred in the displayWidth by displayHeight area. Example:
+        // displayWidth 600 with a 200-wide bitmap gives x = 200.
+        drawBitmapOriginalSize(rotateBitmap, (displayWidth-bWidth)/2, (displayHeight-bHeight)/2);
     }
 
     public void DrawSelectRect(Rect rect) {
