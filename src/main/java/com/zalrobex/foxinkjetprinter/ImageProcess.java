@@ -45,37 +45,31 @@ public class ImageProcess
         float scaleHeight = ((float)newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     /**
      * 切割图片
      */
     public static Bitmap cutBitmap(Bitmap bm, int width){
-        int oriWidth = bm.getWidth();
         int oriHeight = bm.getHeight();
         // width must be between 1 and bm's width, or createBitmap throws IllegalArgumentException.
         // The result keeps the left strip at full height.
-        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, width, oriHeight, null, false);
-
-        return bitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, oriHeight, null, false);
     }
 
     /**
      * 单色模式
      */
     public static Bitmap monoImg(Bitmap bitmap){
-        Bitmap newbm = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        return newbm;
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**
      * 铅笔画模式
      */
     public static Bitmap sketchImg(Bitmap bitmap){
-        Bitmap newbm = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        return newbm;
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**
@@ -128,8 +122,7 @@ public class ImageProcess
         Matrix m = new Matrix();
         m.postRotate((float) orientationDegree);
         // The output is the rotated bounding box; 90 or 270 degrees swap width and height.
-        Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-        return bm1;
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
     }
 
 
@@ -167,8 +160,6 @@ public class ImageProcess
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-
-        int api = Build.VERSION.SDK_INT;
 
         if(srcBitmap != null)
         {
@@ -232,8 +223,6 @@ public class ImageProcess
         textPaint.setAntiAlias(true);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        int api = Build.VERSION.SDK_INT;
-
         if(srcBitmap != null)
         {
             cv.drawBitmap(srcBitmap, 0, 0, paint);
@@ -288,8 +277,6 @@ public class ImageProcess
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-
-        int api = Build.VERSION.SDK_INT;
 
         if(srcBitmap != null)
         {
@@ -347,8 +334,6 @@ public class ImageProcess
         textPaint.setAntiAlias(true);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        int api = Build.VERSION.SDK_INT;
-
         if(srcBitmap != null)
         {
             // The source is squeezed vertically into the top height-52 px, leaving the bottom band
@@ -402,14 +387,13 @@ public class ImageProcess
 
     //缩放并旋转图片
     public static Bitmap zoomAndRotate(Bitmap bitmap, float ratio, int degree) {
-        Bitmap src = bitmap;
         Matrix matrix = new Matrix();
         // Scaling is applied before rotation; the output size is the bounding box of the scaled,
         // rotated image.
         matrix.postScale(ratio, ratio);
         matrix.postRotate(degree);
 
-        Bitmap rotateBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         int bitmapWidth = rotateBitmap.getWidth();
         int bitmapHeight = rotateBitmap.getHeight();
         Bitmap newb = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888); // 创建一个新的和SRC长度宽度一样的位图
@@ -765,8 +749,7 @@ public class ImageProcess
         paint1.setFakeBoldText(true);
         paint1.setAntiAlias(true);
         paint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-        int api = Build.VERSION.SDK_INT;
-        if(api >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // This puts 4.3 em between letters; setLetterSpacing needs API 21.
             paint1.setLetterSpacing(4.3f);
@@ -827,8 +810,7 @@ public class ImageProcess
         paint1.setStyle(Paint.Style.FILL);
         paint1.setAntiAlias(true);
         paint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-        int api = Build.VERSION.SDK_INT;
-        if(api >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Letter spacing is in ems. Example: fontSize 56 and factor 2 give zoom 2, so xGap 1
             // becomes 0.5 em. setLetterSpacing exists only from API 21, hence the guard.
@@ -908,8 +890,7 @@ public class ImageProcess
         paint1.setStyle(Paint.Style.FILL);
         paint1.setAntiAlias(true);
         paint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-        int api = Build.VERSION.SDK_INT;
-        if(api >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             paint1.setLetterSpacing(4.3f);
         }
@@ -974,8 +955,7 @@ public class ImageProcess
         paint1.setStyle(Paint.Style.FILL);
         paint1.setAntiAlias(true);
         paint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-        int api = Build.VERSION.SDK_INT;
-        if(api >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // xGap divided by 4.3 gives the spacing in ems; the call needs API 21.
             paint1.setLetterSpacing(xGap/4.3f);
