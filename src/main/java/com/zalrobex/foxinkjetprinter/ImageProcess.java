@@ -295,7 +295,7 @@ public class ImageProcess
         return newb;
     }
 
-    private static void drawString(Canvas cv, Paint textPaint, String code, float left, float toButtom, float width)
+    private static void drawString(Canvas cv, Paint textPaint, String code, float left, float baseline, float width)
     {
         String[] temps = code.split("");
         // Glyphs are spread evenly over width minus 26 px. Example: width 188 and five characters
@@ -303,7 +303,7 @@ public class ImageProcess
         // and the single glyph is drawn at left.
         float space = (width - 13 * 2)/ (temps.length-1);
         for (String temp : temps){
-            cv.drawText(temp, left, toButtom, textPaint);
+            cv.drawText(temp, left, baseline, textPaint);
             left+=space;
         }
     }
@@ -348,8 +348,8 @@ public class ImageProcess
         textPaint.getTextBounds(text, 0, text.length(), rect);
         // Integer division centres the text; text wider than the bitmap gets a negative x and is
         // cut on both sides.
-        float topAk = (width-rect.width())/2;
-        cv.drawText(text, topAk, height-6, textPaint);
+        float textX = (width-rect.width())/2;
+        cv.drawText(text, textX, height-6, textPaint);
 
         return newb;
     }
@@ -758,16 +758,16 @@ public class ImageProcess
         Paint.FontMetrics fontMetrics = paint1.getFontMetrics();
         float top = fontMetrics.top;//基线到字体上边框的距离
         float bottom = fontMetrics.bottom;//基线到字体下边框的距离
-        int temp = (int) (fontMetrics.descent - fontMetrics.ascent);
+        int lineHeight = (int) (fontMetrics.descent - fontMetrics.ascent);
 
         String[] temps = text.split("\n");
         // Centres one line on rect, then lifts by lines/2 (integer) line heights. With 3 lines the
         // middle one is centred; with 2 the block sits half a line high.
-        int tempTop = (int) (rect.centerY() - top / 2 - bottom / 2) - (temps.length/2) * temp;
+        int baseline = (int) (rect.centerY() - top / 2 - bottom / 2) - (temps.length/2) * lineHeight;
 
         for(String title : temps){
-            mCanvas.drawText(title, rect.centerX(), tempTop, paint1);
-            tempTop += temp;
+            mCanvas.drawText(title, rect.centerX(), baseline, paint1);
+            baseline += lineHeight;
         }
     }
 
@@ -821,7 +821,7 @@ public class ImageProcess
         Paint.FontMetrics fontMetrics = paint1.getFontMetrics();
         float top = fontMetrics.top;//基线到字体上边框的距离
         float bottom = fontMetrics.bottom;//基线到字体下边框的距离
-        float temp = fontMetrics.descent - fontMetrics.ascent;
+        float lineHeight = fontMetrics.descent - fontMetrics.ascent;
 
         String[] texts = text.split("\n");
         Rect rect = new Rect();
@@ -848,14 +848,14 @@ public class ImageProcess
         }
 
         // Each line counts descent minus ascent plus leading.
-        float srcHeight = (temp+fontMetrics.leading)*texts.length;
+        float srcHeight = (lineHeight+fontMetrics.leading)*texts.length;
 
         if(PrintContent.shareInstance().getTypeface("微软雅黑").equals(typeface) || PrintContent.shareInstance().getTypeface("点阵雅黑").equals(typeface)) {
             srcHeight = srcHeight+fontSize/factor/3.6f;
         }
 
         // 首行文字基线位置
-        float baseline = (float)(srcHeight/2-top/2-bottom/2-(texts.length-1)/2.0*temp);
+        float baseline = (float)(srcHeight/2-top/2-bottom/2-(texts.length-1)/2.0*lineHeight);
         // Example: xGap 2, fontSize 44 and factor 1 give xspace 4 px. The bitmap loses xspace at
         // each edge, and every line is drawn shifted left by the same amount.
         float xspace = xGap*(fontSize/factor/22);
@@ -872,7 +872,7 @@ public class ImageProcess
 
         for(String title : texts){
             cv.drawText(title, -xspace, baseline, paint1);
-            baseline += temp ;
+            baseline += lineHeight ;
         }
 
         return bitmap1;
@@ -912,10 +912,10 @@ public class ImageProcess
         int bHeight = (rect.height()+(int)fontMetrics.leading)*temps.length;
 
         Rect trect = new Rect(0, 0, bWidth, bHeight); // 图片处理的区域
-        int topAk = (int)(trect.centerY() - top/2 - bottom/2) ;
+        int baseline = (int)(trect.centerY() - top/2 - bottom/2) ;
         // Moves the first baseline up by lines/2 (integer) ink heights so the block straddles the
         // centre.
-        topAk = topAk - centerCount*rect.height();
+        baseline = baseline - centerCount*rect.height();
 
         Bitmap bitmap1 = Bitmap.createBitmap(bWidth, bHeight, Bitmap.Config.ARGB_8888); // 创建文字位图
 
@@ -927,8 +927,8 @@ public class ImageProcess
 
 
         for(String title : temps){
-            cv.drawText(title, trect.centerX(), topAk, paint1);
-            topAk += rect.height();
+            cv.drawText(title, trect.centerX(), baseline, paint1);
+            baseline += rect.height();
         }
 
 
