@@ -210,16 +210,16 @@ public class HVRulerView extends HorizontalScrollView implements GestureDetector
                 //最小值得分度上的值
                 boolean divideByTwo = k % 2 == 0;
                 // True when k is a multiple of 5.
-                boolean divideByFour = k % 5 == 0;
+                boolean divideByFive = k % 5 == 0;
 
                 float stopY = 0;
 
 
                 float bottomY = baseLineY;
-                if (mIsDivideByTen && divideByTwo && divideByFour) {
+                if (mIsDivideByTen && divideByTwo && divideByFive) {
                     mRulerPaint.setStrokeWidth(mDivideByTenWidth);
                     stopY = baseLineY - mDivideByTenHeight;
-                } else if (mIsDivideByFive && !divideByTwo && divideByFour) {
+                } else if (mIsDivideByFive && !divideByTwo && divideByFive) {
                     mRulerPaint.setStrokeWidth(mDivideByFiveWidth);
                     stopY = baseLineY - mDivideByFiveHeight;
                 } else {
@@ -251,16 +251,16 @@ public class HVRulerView extends HorizontalScrollView implements GestureDetector
 
                 //最小值得分度上的值
                 boolean divideByTwo = k % 2 == 0;
-                boolean divideByFour = k % 5 == 0;
+                boolean divideByFive = k % 5 == 0;
 
                 float stopX = 0;
                 //刻度的基线 x坐标
                 float leftX = baseLineY;
 
-                if (mIsDivideByTen && divideByTwo && divideByFour) {
+                if (mIsDivideByTen && divideByTwo && divideByFive) {
                     mRulerPaint.setStrokeWidth(mDivideByTenWidth);
                     stopX = baseLineY - mDivideByTenHeight;
-                } else if (mIsDivideByFive && !divideByTwo && divideByFour) {
+                } else if (mIsDivideByFive && !divideByTwo && divideByFive) {
                     mRulerPaint.setStrokeWidth(mDivideByFiveWidth);
                     stopX = baseLineY - mDivideByFiveHeight;
 
@@ -286,7 +286,7 @@ public class HVRulerView extends HorizontalScrollView implements GestureDetector
             printContent.draw(canvas, (int) mDivideByTenHeight, (int) (moveContentX), (int) mDivideByTenHeight, (int) (mIntervalDistance*printContent.getContentRatio()/2 * 203.2f * 2), (int) (mIntervalDistance*printContent.getContentRatio()/2 * 6.35f * 2));
         }
         else{
-            printContent.draw(canvas, 0, 0+(int)(moveContentX), 0,(int) (mIntervalDistance*printContent.getContentRatio()/2 * 203.2f * 2),(int) (mIntervalDistance*printContent.getContentRatio()/2 * 6.35f * 2));
+            printContent.draw(canvas, 0, (int)(moveContentX), 0,(int) (mIntervalDistance*printContent.getContentRatio()/2 * 203.2f * 2),(int) (mIntervalDistance*printContent.getContentRatio()/2 * 6.35f * 2));
 
         }
 
@@ -310,7 +310,7 @@ public class HVRulerView extends HorizontalScrollView implements GestureDetector
                 printContent.selectItem((int) (event.getX()), (int) event.getY(),(int)mDivideByTenHeight + (int)(moveContentX), (int)mDivideByTenHeight);
             }
             else{
-                printContent.selectItem((int) (event.getX()), (int) event.getY(),(int)(moveContentX+0), 0);
+                printContent.selectItem((int) (event.getX()), (int) event.getY(),(int)(moveContentX), 0);
             }
             invalidate();
             if(event.getPointerCount() == 2)
