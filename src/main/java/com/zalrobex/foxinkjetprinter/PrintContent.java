@@ -148,7 +148,7 @@ public class PrintContent {
     public PrintMetaData getSelectedItemToEdit() {
         PrintMetaData printMetaData = null;
         if (!itemList.isEmpty() && selectedIndex != -1 && selectedIndex < itemList.size() && itemList.get(selectedIndex) != null) {
-            PrintMetaData itemEdit = (PrintMetaData) itemList.get(selectedIndex);
+            PrintMetaData itemEdit = itemList.get(selectedIndex);
             PrintMetaData dup = null;// copy method
             if (itemEdit.getClass() == PictureItem.class) {
                 dup = ((PictureItem) itemEdit).clone();
@@ -262,8 +262,7 @@ public class PrintContent {
         // 从0，0位置开始，裁剪图像
         int cutWidthMax = (int) (itemWidthMax / orgContentRatio);
         Log.i("TAG", "Cut image width=" + String.valueOf(cutWidthMax));
-        Bitmap cutImg = ImageProcess.cutBitmap(scaleImg, cutWidthMax);
-        return cutImg;
+        return ImageProcess.cutBitmap(scaleImg, cutWidthMax);
     }
     public float getContentRatio() {
         return contentRatio;
@@ -383,8 +382,7 @@ public class PrintContent {
                         c.add(Calendar.DATE, dateTimeItem.mDay);
                         Date date = c.getTime();
                         SimpleDateFormat dateFormat = new SimpleDateFormat(dateTimeItem.mDateTimeFormatPattern);
-                        String i18ndateStr = dateFormat.format(date);
-                        dateTimeItem.mText = i18ndateStr;
+                        dateTimeItem.mText = dateFormat.format(date);
                     }
                     Rect rect = mDrawProc.DrawTextItem2(dateTimeItem.mText, mFontMap.get(dateTimeItem.mFontName), dateTimeItem.mFontColor,
                             dateTimeItem.mFontSize * orgContentRatio, dateTimeItem.mFontDegree, dateTimeItem.mFontSpace, dateTimeItem.mIsBold,
@@ -737,8 +735,7 @@ public class PrintContent {
                 // pattern is "000", and 7 prints as "007".
                 String fmt = String.valueOf(Math.max(numberItem.mInitValue, numberItem.mStopValue)).replaceAll("\\d", "0");
                 DecimalFormat decimalFormat = new DecimalFormat(fmt);
-                String numberstr = decimalFormat.format(numberItem.mCurrentValue);
-                numberItem.mText = numberstr;
+                numberItem.mText = decimalFormat.format(numberItem.mCurrentValue);
             } else if (itemList.get(i).getClass() == DatabaseItem.class) {
                 DatabaseItem databaseItem = (DatabaseItem) itemList.get(i);
                 // The row index advances once per print and sticks at mMaxIndex, which also raises
