@@ -186,7 +186,7 @@ public class GroupPrintActivity extends BaseActivity {
                 // only through EventBus string posts and toasts.
                 startActivityForResult(intent, 6000);
 
-                Runnable mRunnable = new Runnable() {
+                Runnable printTask = new Runnable() {
                     public void run() {
                         QueryResult queryResult = PrinterDevice.queryStatusAndPrintRepeat(PrinterDevice.mAddress);
                         // A nonzero result means the query itself failed. Toasts are posted to the
@@ -256,14 +256,14 @@ public class GroupPrintActivity extends BaseActivity {
                                 mPrintContent.readFromFile(info.path);
                             }
                             mPrintContent.draw(null, 0, 0, 0, 4800, 150);
-                            android.graphics.Bitmap mBitmap = mPrintContent.getBitmap();
+                            Bitmap bitmap = mPrintContent.getBitmap();
                             // The data sent holds 3 bytes per pixel in R, G, B order, row by row.
                             // A 100 x 50 bitmap gives 5000 ints and 15000 bytes.
-                            int[] pix = new int[mBitmap.getWidth() * mBitmap.getHeight()];
-                            byte[] index = new byte[mBitmap.getWidth() * mBitmap.getHeight() * 3];
-                            mBitmap.getPixels(pix, 0, mBitmap.getWidth(), 0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+                            int[] pix = new int[bitmap.getWidth() * bitmap.getHeight()];
+                            byte[] bytes = new byte[bitmap.getWidth() * bitmap.getHeight() * 3];
+                            bitmap.getPixels(pix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-                            for(int i = 0; i < mBitmap.getWidth() * mBitmap.getHeight(); ++i) {
+                            for(int i = 0; i < bitmap.getWidth() * bitmap.getHeight(); ++i) {
                                 int color = pix[i];
                                 // Each pixel is blended over opaque white before alpha is dropped,
                                 // so transparent areas print as white. 0x00000000 becomes FF FF
@@ -271,12 +271,12 @@ public class GroupPrintActivity extends BaseActivity {
                                 // 7F.
                                 color = ColorUtils.compositeColors(color, 0xFFFFFFFF);
 
-                                index[i * 3 + 0] = (byte)Color.red(color);
-                                index[i * 3 + 1] = (byte)Color.green(color);
-                                index[i * 3 + 2] = (byte)Color.blue(color);
+                                bytes[i * 3 + 0] = (byte)Color.red(color);
+                                bytes[i * 3 + 1] = (byte)Color.green(color);
+                                bytes[i * 3 + 2] = (byte)Color.blue(color);
                             }
 
-                            int nRet = PrinterDevice.printJob(index, mBitmap.getWidth(), mBitmap.getHeight(), PrinterDevice.mAddress);
+                            int nRet = PrinterDevice.printJob(bytes, bitmap.getWidth(), bitmap.getHeight(), PrinterDevice.mAddress);
                             if (nRet != 0) {
                                 GroupPrintActivity.this.runOnUiThread(new Runnable() {
                                     public void run() {
@@ -352,22 +352,22 @@ public class GroupPrintActivity extends BaseActivity {
                                                 break;
                                             }
 
-                                            android.graphics.Bitmap mBitmap = mPrintContent.getBitmap();
-                                            Log.i("TAG", "Print image, w=" + mBitmap.getWidth() + ", h=" + mBitmap.getHeight());
-                                            int[] pix = new int[mBitmap.getWidth() * mBitmap.getHeight()];
-                                            byte[] bytes = new byte[mBitmap.getWidth() * mBitmap.getHeight() * 3];
-                                            mBitmap.getPixels(pix, 0, mBitmap.getWidth(), 0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+                                            Bitmap bitmap = mPrintContent.getBitmap();
+                                            Log.i("TAG", "Print image, w=" + bitmap.getWidth() + ", h=" + bitmap.getHeight());
+                                            int[] pix = new int[bitmap.getWidth() * bitmap.getHeight()];
+                                            byte[] bytes = new byte[bitmap.getWidth() * bitmap.getHeight() * 3];
+                                            bitmap.getPixels(pix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-                                            for(int i1 = 0; i1 < mBitmap.getWidth() * mBitmap.getHeight(); ++i1) {
-                                                int color = pix[i1];
+                                            for(int p = 0; p < bitmap.getWidth() * bitmap.getHeight(); ++p) {
+                                                int color = pix[p];
                                                 color = ColorUtils.compositeColors(color, 0xFFFFFFFF);
 
-                                                bytes[i1 * 3 + 0] = (byte)Color.red(color);
-                                                bytes[i1 * 3 + 1] = (byte)Color.green(color);
-                                                bytes[i1 * 3 + 2] = (byte)Color.blue(color);
+                                                bytes[p * 3 + 0] = (byte)Color.red(color);
+                                                bytes[p * 3 + 1] = (byte)Color.green(color);
+                                                bytes[p * 3 + 2] = (byte)Color.blue(color);
                                             }
 
-                                            int nRet = PrinterDevice.printJob(bytes, mBitmap.getWidth(), mBitmap.getHeight(), PrinterDevice.mAddress);
+                                            int nRet = PrinterDevice.printJob(bytes, bitmap.getWidth(), bitmap.getHeight(), PrinterDevice.mAddress);
                                             if (nRet != 0) {
                                                 GroupPrintActivity.this.runOnUiThread(new Runnable() {
                                                     public void run() {
@@ -430,7 +430,7 @@ public class GroupPrintActivity extends BaseActivity {
                 };
                 // Printer queries, sends and the 2 s pauses block, so they run on their own thread
                 // rather than the UI thread.
-                Thread t = new Thread(mRunnable, "printjob-thread");
+                Thread t = new Thread(printTask, "printjob-thread");
                 t.start();
             }
 
