@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 public class GroupPrintActivity extends BaseActivity {
 
     private String mSelectJobFilePath;
-    private String mDatabasePath;
+    private String mFolderPath;
     protected List<DbInfo> mJobList = new ArrayList<>();
     protected ListView mJobListView;
     private DbInfoAdapter listAdapter;
@@ -457,18 +457,16 @@ public class GroupPrintActivity extends BaseActivity {
     }
 
     public List<String> getSupportFilesInFolder(String rootFolder) {
-        // This sets mDatabasePath, the folder added jobs are copied into. It must run before any
+        // This sets mFolderPath, the folder added jobs are copied into. It must run before any
         // result from the job browser arrives.
-        mDatabasePath = getExternalFilesDir(null) + "/" + rootFolder;
+        mFolderPath = getExternalFilesDir(null) + "/" + rootFolder;
 
-        File dir = new File(mDatabasePath);
+        File dir = new File(mFolderPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        List<String> filenamelist = getFilesAllSupportName(mDatabasePath);
-
-        return filenamelist;
+        return getFilesAllSupportName(mFolderPath);
     }
 
     public List<String> getFilesAllSupportName(String path)
@@ -520,9 +518,9 @@ public class GroupPrintActivity extends BaseActivity {
                 File file = new File(selectedFile);
                 // The job is copied into the group folder under its file name, and its path is
                 // rewritten to point at that copy.
-                Utility.copyFile(selectedFile, mDatabasePath + "/" + file.getName());
+                Utility.copyFile(selectedFile, mFolderPath + "/" + file.getName());
 
-                selectItem.path = mDatabasePath + "/" + file.getName();
+                selectItem.path = mFolderPath + "/" + file.getName();
                 synchronized (mJobList) {
                     mJobList.add(selectItem);
                 }
@@ -535,7 +533,7 @@ public class GroupPrintActivity extends BaseActivity {
     public void saveToFile() {
         Gson gson = new Gson();
 
-        // The JSON goes to a fixed group.json under public external storage, not to mDatabasePath.
+        // The JSON goes to a fixed group.json under public external storage, not to mFolderPath.
         // An existing file is overwritten.
         String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PRTFOX/GROUP";
 

@@ -29,9 +29,9 @@ import java.util.List;
  * the caller as "selectItems".
  */
 public class JobBrowserActivity extends BaseActivity {
-    private String mDatabasePath;
+    private String mFolderPath;
     protected ListView mJobListView;
-    private JobBrowserAdapter list;
+    private JobBrowserAdapter listAdapter;
 
     private String mSelectJobFilePath;
     protected List<DbInfo> mJobList = new ArrayList<>();
@@ -49,14 +49,14 @@ public class JobBrowserActivity extends BaseActivity {
         mJobListView = findViewById(R.id.listViewSetting);
 
         // Also refills mJobList, which the adapter below wraps.
-        List<String> strings = getSupportFilesInFolder("JOBS");
+        List<String> jobFilePaths = getSupportFilesInFolder("JOBS");
 
-        list = new JobBrowserAdapter(this, R.layout.dbinfo_item, mJobList);
+        listAdapter = new JobBrowserAdapter(this, R.layout.dbinfo_item, mJobList);
 
-        mJobListView.setAdapter(list);
+        mJobListView.setAdapter(listAdapter);
 
         // Toast only when the folder was read and held no job file.
-        if ((strings != null) && strings.isEmpty())
+        if ((jobFilePaths != null) && jobFilePaths.isEmpty())
         {
             Toast.makeText(JobBrowserActivity.this, getText(R.string.Msg_No_Support_File) + "JOBS" + getText(R.string.Folder), Toast.LENGTH_SHORT).show();
         }
@@ -79,7 +79,7 @@ public class JobBrowserActivity extends BaseActivity {
                 // Stores the path and marks the row. The OK action reads the selection from the
                 // adapter.
                 mSelectJobFilePath = mJobList.get(position).path;
-                list.setSelectPosition(position);
+                listAdapter.setSelectPosition(position);
 
             }
         });
@@ -87,16 +87,16 @@ public class JobBrowserActivity extends BaseActivity {
 
     public List<String> getSupportFilesInFolder(String folderName)
     {
-        mDatabasePath = getExternalFilesDir(null) + "/" + folderName;
+        mFolderPath = getExternalFilesDir(null) + "/" + folderName;
 
-        File file = new File(mDatabasePath);
+        File file = new File(mFolderPath);
         if(!file.exists())
         {
             // Creates the folder on first use so listing has a directory to read.
             file.mkdirs();
         }
 
-        return getFilesAllSupportName(mDatabasePath);
+        return getFilesAllSupportName(mFolderPath);
     }
 
     /*获取目录下所有 .xjob 文件
@@ -134,8 +134,7 @@ public class JobBrowserActivity extends BaseActivity {
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 fileTime.setTime(selectFile.lastModified());
-                String newtime = format.format(fileTime);
-                info.date = newtime;
+                info.date = format.format(fileTime);
 
                 // Size in KB with one decimal, e.g. 1536 bytes gives "1.5 KB". The default locale
                 // sets the decimal mark.
@@ -172,7 +171,7 @@ public class JobBrowserActivity extends BaseActivity {
         {
             // Sent as a Serializable extra. The cast needs an ArrayList, and DbInfo must be
             // serializable.
-            ArrayList<DbInfo> selectItems = (ArrayList<DbInfo>) list.getSelectItems();
+            ArrayList<DbInfo> selectItems = (ArrayList<DbInfo>) listAdapter.getSelectItems();
 
             // No selection keeps the activity open.
             if (selectItems != null)

@@ -31,7 +31,7 @@ public class JobBrowserAdapter extends ArrayAdapter<DbInfo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DbInfo DbInfo = getItem(position);
+        DbInfo info = getItem(position);
         View view;
         ViewHolder viewHolder;
 
@@ -58,10 +58,10 @@ public class JobBrowserAdapter extends ArrayAdapter<DbInfo> {
             view.setBackgroundColor(Color.WHITE);
         }
 
-        viewHolder.nameView.setText(DbInfo.name);
+        viewHolder.nameView.setText(info.name);
 
-        viewHolder.dateView.setText(DbInfo.date);
-        viewHolder.sizeView.setText(DbInfo.size);
+        viewHolder.dateView.setText(info.date);
+        viewHolder.sizeView.setText(info.size);
         return view;
     }
 

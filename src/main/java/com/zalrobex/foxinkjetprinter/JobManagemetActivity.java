@@ -26,9 +26,9 @@ import java.util.List;
 
 public class JobManagemetActivity extends BaseActivity {
     protected ListView mJobListView;
-    private DbInfoAdapter list;
+    private DbInfoAdapter listAdapter;
     protected List<DbInfo> mJobList = new ArrayList<>();
-    private String mDatabasePath;
+    private String mFolderPath;
     private String mSelectJobFilePath;
 
     @Override
@@ -45,8 +45,8 @@ public class JobManagemetActivity extends BaseActivity {
         mJobListView = findViewById(R.id.listViewSetting);
 
         List<String> jobFilePaths = getSupportFilesInFolder("JOBS");
-        list = new DbInfoAdapter(this, R.layout.dbinfo_item, mJobList);
-        mJobListView.setAdapter(list);
+        listAdapter = new DbInfoAdapter(this, R.layout.dbinfo_item, mJobList);
+        mJobListView.setAdapter(listAdapter);
 
         if (jobFilePaths != null && jobFilePaths.isEmpty()) {
             Toast.makeText(this, getText(R.string.Msg_No_Support_File) + "JOBS"
@@ -69,38 +69,36 @@ public class JobManagemetActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mSelectJobFilePath = mJobList.get(position).path;
-                list.setSelectPosition(position);
+                listAdapter.setSelectPosition(position);
             }
         });
 
     }
 
     public List<String> getSupportFilesInFolder(String folderPath) {
-        mDatabasePath = getExternalFilesDir(null) + "/" + folderPath;
+        mFolderPath = getExternalFilesDir(null) + "/" + folderPath;
 
-        File db = new File(mDatabasePath);
+        File dir = new File(mFolderPath);
 
-        if (!db.exists())
+        if (!dir.exists())
         {
-            db.mkdirs();
+            dir.mkdirs();
         }
 
         // 取得所有支持文件名称
-        List<String> dbFilePaths = getFilesAllSupportName(mDatabasePath);
-
-        return dbFilePaths;
+        return getFilesAllSupportName(mFolderPath);
     }
 
     public List<String> getFilesAllSupportName(String path) {
 
-        List<String> dbFilePaths = new ArrayList<>();
+        List<String> jobFilePaths = new ArrayList<>();
 
         File fileScan = new File(path);
         //得到根目录下的文件和文件夹数组
         File[] files = fileScan.listFiles();
         if(files == null) {
             Log.e("error", "空目录");
-            return dbFilePaths;
+            return jobFilePaths;
         }
 
         mJobList.clear();
@@ -109,7 +107,7 @@ public class JobManagemetActivity extends BaseActivity {
             String fileName = files[i].getAbsolutePath();
             if (fileName.endsWith(".xjob")||fileName.endsWith(".XJOB"))
             {
-                dbFilePaths.add(fileName);
+                jobFilePaths.add(fileName);
 
                 File fileInfo = new File(fileName);
                 DbInfo jobInfo = new DbInfo();
@@ -127,7 +125,7 @@ public class JobManagemetActivity extends BaseActivity {
             }
         }
 
-        return dbFilePaths;
+        return jobFilePaths;
     }
 
 
@@ -146,10 +144,10 @@ public class JobManagemetActivity extends BaseActivity {
             break;
 
         case R.id.ok: {
-            DbInfo item1 = list.getSelectItem();
+            DbInfo item = listAdapter.getSelectItem();
 
-            if (item1 != null)
-                mSelectJobFilePath = item1.path;
+            if (item != null)
+                mSelectJobFilePath = item.path;
             else
                 mSelectJobFilePath = "";
 
@@ -166,7 +164,7 @@ public class JobManagemetActivity extends BaseActivity {
                     .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() { //添加"Yes"按钮
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            DbInfo item = list.getSelectItem();
+                            DbInfo item = listAdapter.getSelectItem();
 
                             if (item == null)
                                 return;
@@ -176,7 +174,7 @@ public class JobManagemetActivity extends BaseActivity {
 
                             mJobList.remove(item);
 
-                            list.notifyDataSetChanged(); //通知listView刷新
+                            listAdapter.notifyDataSetChanged(); //通知listView刷新
                         }
                     })
                     .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {//添加取消
@@ -191,7 +189,7 @@ public class JobManagemetActivity extends BaseActivity {
         case R.id.rename: {
             final EditText editName = new EditText(JobManagemetActivity.this);
 
-            final DbInfo item = list.getSelectItem();
+            final DbInfo item = listAdapter.getSelectItem();
 
             if (item == null)
                 return true;
@@ -204,7 +202,7 @@ public class JobManagemetActivity extends BaseActivity {
                     .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() { //添加"Yes"按钮
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {//响应事件
-                            DbInfo selected = list.getSelectItem();
+                            DbInfo selected = listAdapter.getSelectItem();
                             String newName = editName.getText().toString();
                             String oldPath = selected.path;
                             File oldFile = new File(oldPath);
@@ -224,9 +222,9 @@ public class JobManagemetActivity extends BaseActivity {
                             // The reload lists the folder anew, so the renamed job's row is selected again.
                             for (int n = 0; n < mJobList.size(); n++) {
                                 if (mJobList.get(n).path.equals(selected.path))
-                                    list.setSelectPosition(n);
+                                    listAdapter.setSelectPosition(n);
                             }
-                            list.notifyDataSetChanged(); //通知listView刷新
+                            listAdapter.notifyDataSetChanged(); //通知listView刷新
                         }
                     })
                     .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {//添加取消
@@ -240,10 +238,10 @@ public class JobManagemetActivity extends BaseActivity {
 
         case R.id.preview: {
 
-            DbInfo item1 = list.getSelectItem();
+            DbInfo item = listAdapter.getSelectItem();
 
-            if (item1 != null)
-                mSelectJobFilePath = item1.path;
+            if (item != null)
+                mSelectJobFilePath = item.path;
             else
                 mSelectJobFilePath = "";
 
