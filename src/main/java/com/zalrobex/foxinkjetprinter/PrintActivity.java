@@ -29,7 +29,7 @@ public class PrintActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -43,10 +43,10 @@ public class PrintActivity extends BaseActivity {
         Intent intent = getIntent();
         mIsGroupPrint = intent.getBooleanExtra("GroupPrint", false);
 
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = findViewById(R.id.avi);
         avi.show();
 
-        mTextViewMessage = (TextView) findViewById(R.id.textViewMessage);
+        mTextViewMessage = findViewById(R.id.textViewMessage);
 
         if (!mIsGroupPrint) {
             NormalPrintMessage();
