@@ -120,7 +120,7 @@ public class ImageProcess
      */
     public static Bitmap rotate(Bitmap bm, int orientationDegree) {
         Matrix m = new Matrix();
-        m.postRotate((float) orientationDegree);
+        m.postRotate(orientationDegree);
         // The output is the rotated bounding box; 90 or 270 degrees swap width and height.
         return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
     }
@@ -814,7 +814,7 @@ public class ImageProcess
         {
             // Letter spacing is in ems. Example: fontSize 56 and factor 2 give zoom 2, so xGap 1
             // becomes 0.5 em. setLetterSpacing exists only from API 21, hence the guard.
-            float zoom = (float)(fontSize/factor/14);
+            float zoom = fontSize/factor/14;
             paint1.setLetterSpacing(xGap/zoom);
         }
 
