@@ -364,10 +364,8 @@ public class HVRulerView extends HorizontalScrollView implements GestureDetector
             }
             else if(event.getPointerCount() == 1 && isTouchScaleEventLock == false)
             {
-                float x_down = event.getRawX();
-                float y_down = event.getRawY();
-                float changeX = x_down - last_x;
-                float changeY = y_down - last_y;
+                float changeX = event.getRawX() - last_x;
+                float changeY = event.getRawY() - last_y;
                 // Threshold is 1 px horizontally or 10 px vertically.
                 if(changeX >= 1 || changeY >=10 || changeX <=-1 || changeY <=-10 ) {
 
