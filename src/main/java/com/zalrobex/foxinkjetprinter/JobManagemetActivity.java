@@ -104,14 +104,14 @@ public class JobManagemetActivity extends BaseActivity {
         mJobList.clear();
 
         for (int i = 0; i < files.length; i++) {
-            String fileName = files[i].getAbsolutePath();
-            if (fileName.endsWith(".xjob")||fileName.endsWith(".XJOB"))
+            String filePath = files[i].getAbsolutePath();
+            if (filePath.endsWith(".xjob")||filePath.endsWith(".XJOB"))
             {
-                jobFilePaths.add(fileName);
+                jobFilePaths.add(filePath);
 
-                File fileInfo = new File(fileName);
+                File fileInfo = new File(filePath);
                 DbInfo jobInfo = new DbInfo();
-                jobInfo.path = fileName;
+                jobInfo.path = filePath;
                 jobInfo.name = Utility.getFileNameNoExt(fileInfo.getName());
                 Date d = new Date();
                 d.setTime(fileInfo.lastModified());
