@@ -36,10 +36,9 @@ public class DatetimePreviewView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mImgProcess.setCanvas(canvas);
-        // x receives the view height and y the width. They are passed in that order to
-        // DrawTextItem3.
-        int x = this.getHeight();
-        int y = this.getWidth();
+        // DrawTextItem3 takes the view height before the width.
+        int height = this.getHeight();
+        int width = this.getWidth();
 
         // Null or empty text draws nothing.
         if (mItem.mText != null && !mItem.mText.isEmpty()) {
@@ -55,8 +54,8 @@ public class DatetimePreviewView extends View {
                     mItem.mIsReverse,
                     mItem.mIsMirrorX,
                     mItem.mIsMirrorY,
-                    x,
-                    y
+                    height,
+                    width
             );
         }
     }
