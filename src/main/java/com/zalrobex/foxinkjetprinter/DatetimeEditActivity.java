@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -204,11 +203,10 @@ public class DatetimeEditActivity extends TextSettingActivity {
             spinnerYear.setSelection(0);
             spinnerYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String value = yearList[arg2];
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The entry's text is the offset, so parsing cannot fail for these fixed
                     // lists.
-                    mYear = Integer.parseInt(value);
+                    mYear = Integer.parseInt(yearList[position]);
                     UpdatePreview();
                 }
                 @Override
@@ -225,9 +223,8 @@ public class DatetimeEditActivity extends TextSettingActivity {
             spinnerMonth.setSelection(0);
             spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String value = monthList[arg2];
-                    mMonth = Integer.parseInt(value);
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    mMonth = Integer.parseInt(monthList[position]);
                     UpdatePreview();
                 }
                 @Override
@@ -244,9 +241,8 @@ public class DatetimeEditActivity extends TextSettingActivity {
             spinnerDay.setSelection(0);
             spinnerDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String value = dayList[arg2];
-                    mDay = Integer.parseInt(value);
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    mDay = Integer.parseInt(dayList[position]);
                     UpdatePreview();
                 }
                 @Override
@@ -294,10 +290,10 @@ public class DatetimeEditActivity extends TextSettingActivity {
             spinnerDateFormat.setSelection(0);
             spinnerDateFormat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The value is read from dateFormatList, not from a fixed array, because its
                     // contents depend on the calendar chosen.
-                    String value = dateFormatList.get(arg2);
+                    String value = dateFormatList.get(position);
                     mDateFormat = value;
                     // The display labels use uppercase letters that mean something else in
                     // SimpleDateFormat: Y is week year and D is day of year. Each label is
@@ -416,12 +412,12 @@ public class DatetimeEditActivity extends TextSettingActivity {
             spinCalendar.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, calendarTypeList));
             spinCalendar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The list is refilled in place because dataAdapter was built on this same
                     // List object. Rebinding is not needed, but notifyDataSetChanged is, or the
                     // format spinner shows stale rows. Only positions 0 and 1 refill it.
                     dateFormatList.clear();
-                    switch (arg2) {
+                    switch (position) {
                         case 0:
                             mCalendar = "公历";
                             dateFormatList.addAll(Arrays.asList(commonDateFormatArray));
@@ -468,8 +464,8 @@ public class DatetimeEditActivity extends TextSettingActivity {
             spinnerTimeFormat.setSelection(0);
             spinnerTimeFormat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String value = timeFormatList[arg2];
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    String value = timeFormatList[position];
                     mTimeFormat = value;
                     // In SimpleDateFormat, lowercase mm is minutes and MM is month, so the label
                     // "MM" maps to "mm". The 12-hour patterns use hh plus "a" to append the AM/PM
@@ -801,17 +797,16 @@ public class DatetimeEditActivity extends TextSettingActivity {
         DatetimeItem item = new DatetimeItem();
 
         // 立即显示预览
-        Calendar ca1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The year, month and day spinners hold offsets, not absolute values, so the preview is
         // today's date shifted forward. Calendar.add carries overflow into the next unit: with
         // today in November and mMonth 3, the month becomes February of the next year. A day
         // past the end of the target month is cut to its last day, so January 31 plus one month
         // is the end of February, not early March.
-        ca1.add(Calendar.YEAR, mYear);
-        ca1.add(Calendar.MONTH, mMonth);
-        ca1.add(Calendar.DATE, mDay);
-        Date date = ca1.getTime();
-        String dateTimeText = dateFormat.format(date);
+        calendar.add(Calendar.YEAR, mYear);
+        calendar.add(Calendar.MONTH, mMonth);
+        calendar.add(Calendar.DATE, mDay);
+        String dateTimeText = dateFormat.format(calendar.getTime());
         mDateTimeText = dateTimeText;
         item.mText = dateTimeText;
 
