@@ -14,8 +14,7 @@ public class QRCodeBdListActivity  extends BdListActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitle(R.string.Variable_QR_code);
-        String uri = "QRCode";
-        getSupportFilesInFolder(uri);
+        getSupportFilesInFolder("QRCode");
         mDbListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -147,16 +147,16 @@ public class QRCodeEditActivity extends BaseActivity {
         if (bar != null && textViewSize != null) {
             // Progress is in tenths of a mm, so 127 is shown as "12.7" followed by the mm unit
             // string.
-            String strPageSize = String.valueOf(bar.getProgress() / 10.0) + getResources().getString(R.string.mm);
-            textViewSize.setText(strPageSize);
+            String strSize = String.valueOf(bar.getProgress() / 10.0) + getResources().getString(R.string.mm);
+            textViewSize.setText(strSize);
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    String strPageSize = String.valueOf(i / 10.0) + getResources().getString(R.string.mm);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    String strSize = String.valueOf(progress / 10.0) + getResources().getString(R.string.mm);
                     // mSize is updated before the redraw, so the preview and a later save both use
                     // the new size.
-                    mSize = i;
-                    textViewSize.setText(strPageSize);
+                    mSize = progress;
+                    textViewSize.setText(strSize);
                     // 显示二维码预览
                     showQRCodePreview();
                 }
