@@ -85,39 +85,39 @@ public class BarCodeDatabaseSettingActivity extends DatabaseSettingActivity {
 			}
 			
 			if (isEditMode) {
-                PrintMetaData item1 = PrintContent.shareInstance().getSelectedItemToEdit();
+                PrintMetaData selectedItem = PrintContent.shareInstance().getSelectedItemToEdit();
                 // Only an exact DatabaseItem can be edited, and subclasses are rejected too;
                 // anything else closes the screen without saving.
-                if (item1 == null || (item1.getClass() != DatabaseItem.class)) {
+                if (selectedItem == null || (selectedItem.getClass() != DatabaseItem.class)) {
                     CacheActivity.finishActivity();
                     return true;
                 } else {
-                    DatabaseItem updateBarCodeItem = (DatabaseItem) item1;
+                    DatabaseItem updateBarCodeItem = (DatabaseItem) selectedItem;
                     updateBarCodeItem.mFilePath = mDbfilePath;
                     updateBarCodeItem.mFileName = dbName;
                     updateBarCodeItem.mSelectColumn = mSelectColumn;
                     updateBarCodeItem.mTextList = dateTable.get(mSelectColumn);
-                    int tStartvar = Integer.parseInt(mEditTextStart.getText().toString());
-                    int tAddvar = Integer.parseInt(mEditTextEnd.getText().toString());
+                    int start = Integer.parseInt(mEditTextStart.getText().toString());
+                    int end = Integer.parseInt(mEditTextEnd.getText().toString());
                     // Both inputs are clamped to 0..size before the 1-based to 0-based shift. With
                     // 10 rows, an input of 15 becomes 10 and then index 9.
-                    if (tStartvar < 0) {
-                        tStartvar = 0;
+                    if (start < 0) {
+                        start = 0;
                     }
-                    if (tStartvar >= updateBarCodeItem.mTextList.size()) {
-                        tStartvar = updateBarCodeItem.mTextList.size();
+                    if (start >= updateBarCodeItem.mTextList.size()) {
+                        start = updateBarCodeItem.mTextList.size();
                     }
-                    if (tAddvar < 0) {
-                        tAddvar = 0;
+                    if (end < 0) {
+                        end = 0;
                     }
-                    if (tAddvar >= updateBarCodeItem.mTextList.size()) {
-                        tAddvar = updateBarCodeItem.mTextList.size();
+                    if (end >= updateBarCodeItem.mTextList.size()) {
+                        end = updateBarCodeItem.mTextList.size();
                     }
                     // With start 3 and end 7, the current and min index are 2 and the max index is
                     // 6.
-                    updateBarCodeItem.mCurrentIndex = (tStartvar > 0 ? tStartvar - 1 : 0);
-                    updateBarCodeItem.mMinIndex = (tStartvar > 0 ? tStartvar - 1 : 0);
-                    updateBarCodeItem.mMaxIndex = (tAddvar > 0 ? tAddvar - 1 : 0);
+                    updateBarCodeItem.mCurrentIndex = (start > 0 ? start - 1 : 0);
+                    updateBarCodeItem.mMinIndex = (start > 0 ? start - 1 : 0);
+                    updateBarCodeItem.mMaxIndex = (end > 0 ? end - 1 : 0);
                     updateBarCodeItem.mDbType = 2;
                     updateBarCodeItem.mText = updateBarCodeItem.mTextList.get(updateBarCodeItem.mCurrentIndex);
                 }
@@ -127,23 +127,23 @@ public class BarCodeDatabaseSettingActivity extends DatabaseSettingActivity {
                 barCodeItem.mFileName = dbName;
                 barCodeItem.mSelectColumn = mSelectColumn;
                 barCodeItem.mTextList = dateTable.get(mSelectColumn);
-                int tStartvar = Integer.parseInt(mEditTextStart.getText().toString());
-                int tAddvar = Integer.parseInt(mEditTextEnd.getText().toString());
-                if (tStartvar < 0) {
-                    tStartvar = 0;
+                int start = Integer.parseInt(mEditTextStart.getText().toString());
+                int end = Integer.parseInt(mEditTextEnd.getText().toString());
+                if (start < 0) {
+                    start = 0;
                 }
-                if (tStartvar >= barCodeItem.mTextList.size()) {
-                    tStartvar = barCodeItem.mTextList.size();
+                if (start >= barCodeItem.mTextList.size()) {
+                    start = barCodeItem.mTextList.size();
                 }
-                if (tAddvar < 0) {
-                    tAddvar = 0;
+                if (end < 0) {
+                    end = 0;
                 }
-                if (tAddvar >= barCodeItem.mTextList.size()) {
-                    tAddvar = barCodeItem.mTextList.size();
+                if (end >= barCodeItem.mTextList.size()) {
+                    end = barCodeItem.mTextList.size();
                 }
-                barCodeItem.mCurrentIndex = (tStartvar > 0 ? tStartvar - 1 : 0);
-                barCodeItem.mMinIndex = (tStartvar > 0 ? tStartvar - 1 : 0);
-                barCodeItem.mMaxIndex = (tAddvar > 0 ? tAddvar - 1 : 0);
+                barCodeItem.mCurrentIndex = (start > 0 ? start - 1 : 0);
+                barCodeItem.mMinIndex = (start > 0 ? start - 1 : 0);
+                barCodeItem.mMaxIndex = (end > 0 ? end - 1 : 0);
                 barCodeItem.mDbType = 2;
                 barCodeItem.mText = barCodeItem.mTextList.get(barCodeItem.mCurrentIndex);
                 // Format and size are set only on new items, so an edited item keeps its existing
