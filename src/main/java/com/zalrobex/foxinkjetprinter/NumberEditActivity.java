@@ -239,26 +239,26 @@ public class NumberEditActivity extends TextSettingActivity {
                         // nothing.
                         if (isChecked) {
                             Editable s1 = editNumberInit.getText();
-                            int n1 = 0;
+                            int initValue = 0;
                             if (s1 != null && !s1.toString().isEmpty()) {
-                                n1 = Integer.parseInt(s1.toString());
+                                initValue = Integer.parseInt(s1.toString());
                             }
                             s1 = editNumberStop.getText();
-                            int n2 = 0;
+                            int stopValue = 0;
                             if (s1 != null && !s1.toString().isEmpty()) {
-                                n2 = Integer.parseInt(s1.toString());
+                                stopValue = Integer.parseInt(s1.toString());
                             }
                             s1 = editNumberCurrent.getText();
-                            int n3 = 0;
+                            int currentValue = 0;
                             if (s1 != null && !s1.toString().isEmpty()) {
-                                n3 = Integer.parseInt(s1.toString());
+                                currentValue = Integer.parseInt(s1.toString());
                             }
                             // Each setText fires that field's text watcher, which refreshes the
                             // preview.
-                            editNumberInit.setText(String.valueOf(Math.min(n1, n2)));
-                            editNumberStop.setText(String.valueOf(Math.max(n1, n2)));
-                            if (n3 == n1 || n3 == n2) {
-                                editNumberCurrent.setText(String.valueOf(Math.min(n1, n2)));
+                            editNumberInit.setText(String.valueOf(Math.min(initValue, stopValue)));
+                            editNumberStop.setText(String.valueOf(Math.max(initValue, stopValue)));
+                            if (currentValue == initValue || currentValue == stopValue) {
+                                editNumberCurrent.setText(String.valueOf(Math.min(initValue, stopValue)));
                             }
                             // Unchecking the other box calls its listener with false, which does
                             // nothing, so the two listeners never loop.
@@ -276,24 +276,24 @@ public class NumberEditActivity extends TextSettingActivity {
                         // current is reset to it if it sat on either end.
                         if (isChecked) {
                             Editable s1 = editNumberInit.getText();
-                            int n1 = 0;
+                            int initValue = 0;
                             if (s1 != null && !s1.toString().isEmpty()) {
-                                n1 = Integer.parseInt(s1.toString());
+                                initValue = Integer.parseInt(s1.toString());
                             }
                             s1 = editNumberStop.getText();
-                            int n2 = 0;
+                            int stopValue = 0;
                             if (s1 != null && !s1.toString().isEmpty()) {
-                                n2 = Integer.parseInt(s1.toString());
+                                stopValue = Integer.parseInt(s1.toString());
                             }
                             s1 = editNumberCurrent.getText();
-                            int n3 = 0;
+                            int currentValue = 0;
                             if (s1 != null && !s1.toString().isEmpty()) {
-                                n3 = Integer.parseInt(s1.toString());
+                                currentValue = Integer.parseInt(s1.toString());
                             }
-                            editNumberInit.setText(String.valueOf(Math.max(n1, n2)));
-                            editNumberStop.setText(String.valueOf(Math.min(n1, n2)));
-                            if (n3 == n1 || n3 == n2) {
-                                editNumberCurrent.setText(String.valueOf(Math.max(n1, n2)));
+                            editNumberInit.setText(String.valueOf(Math.max(initValue, stopValue)));
+                            editNumberStop.setText(String.valueOf(Math.min(initValue, stopValue)));
+                            if (currentValue == initValue || currentValue == stopValue) {
+                                editNumberCurrent.setText(String.valueOf(Math.max(initValue, stopValue)));
                             }
                             checkBoxIncrease.setChecked(false);
                         }
@@ -398,14 +398,14 @@ public class NumberEditActivity extends TextSettingActivity {
                 }
                 // エンコード
                 if(isEditMode == true) {
-                    PrintMetaData item1 = PrintContent.shareInstance().getSelectedItemToEdit();
+                    PrintMetaData selectedItem = PrintContent.shareInstance().getSelectedItemToEdit();
                     // If the selected item is missing or is not a NumberItem, the screen closes
                     // without saving.
-                    if (item1 == null || item1.getClass() != NumberItem.class) {
+                    if (selectedItem == null || selectedItem.getClass() != NumberItem.class) {
                         finish();
                         return true;
                     }
-                    numItem = (NumberItem) item1;
+                    numItem = (NumberItem) selectedItem;
 
                     String pattern = getDecimalPattern();
                     // The printed text is the current value padded to the width of the init/stop
@@ -552,23 +552,21 @@ public class NumberEditActivity extends TextSettingActivity {
      */
     private String getDecimalPattern(){
         Editable s1 = editNumberInit.getText();
-        int n1 = 0;
+        int initValue = 0;
         if (s1 != null && s1.toString().isEmpty() == false) {
-            n1 = Integer.parseInt(s1.toString());
+            initValue = Integer.parseInt(s1.toString());
         }
 
 
         s1 = editNumberStop.getText();
-        int n2 = 0;
+        int stopValue = 0;
         if (s1 != null && s1.toString().isEmpty() == false) {
-            n2 = Integer.parseInt(s1.toString());
+            stopValue = Integer.parseInt(s1.toString());
         }
-        int lengNum = Math.max(n1, n2);
+        int lengNum = Math.max(initValue, stopValue);
 
         String lengStr = String.valueOf(lengNum);
-        String pattern = lengStr.replaceAll("\\d", "0");
-
-        return pattern;
+        return lengStr.replaceAll("\\d", "0");
     }
 
     @Override
