@@ -411,8 +411,8 @@ public class TextEditActivity extends BaseActivity{
      * fixed names per type, and other positions use the list entry. Any other type leaves
      * mFontName unchanged.
      */
-    private String getFontNameWithType(int fontindex, int typeface){
-        if(typeface == 0) { // vector font
+    private String getFontNameWithType(int fontindex, int fontType){
+        if(fontType == 0) { // vector font
             switch (fontindex) {
                 case 0:
                     mFontName = "微软雅黑";
@@ -425,7 +425,7 @@ public class TextEditActivity extends BaseActivity{
                 default:
                     mFontName = fontNameList.get(fontindex);
             }
-        }else if(typeface == 1){ //bmp font
+        }else if(fontType == 1){ //bmp font
             switch (fontindex) {
                 case 0:
                     mFontName = "点阵雅黑";

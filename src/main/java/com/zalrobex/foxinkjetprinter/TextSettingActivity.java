@@ -69,12 +69,12 @@ public class TextSettingActivity extends BaseActivity
 		spinFontName = (Spinner) findViewById(R.id.spinnerFontName); // 先取得 Spinner 物件
 		if (spinFontName != null)
 		{
-	        ArrayAdapter<String> lunchList = new ArrayAdapter<>(
+	        ArrayAdapter<String> fontNameAdapter = new ArrayAdapter<>(
 	                this,
 	                android.R.layout.simple_list_item_1,
 	                fontNameList);
 	 
-	        spinFontName.setAdapter(lunchList); // 設定資料來源
+	        spinFontName.setAdapter(fontNameAdapter); // 設定資料來源
 		}
 				 
 	    // This listener reads spinFontType, which is assigned further down; selection callbacks
@@ -286,9 +286,9 @@ public class TextSettingActivity extends BaseActivity
 	 * Sets mFontName as a side effect; callers rely on that and ignore the return value. Positions
 	 * 0 and 1 map to fixed names per type, other positions use the name list entry as is.
 	 */
-	private String getFontNameWithType(int index, int mFontType)
+	private String getFontNameWithType(int index, int fontType)
 	{
-    	if (mFontType == 0)
+    	if (fontType == 0)
     	{
     		switch(index)
     		{
@@ -303,7 +303,7 @@ public class TextSettingActivity extends BaseActivity
 	    			break;
     		}
     	}
-    	else if (mFontType == 1)
+    	else if (fontType == 1)
     	{
     		switch(index)
     		{
@@ -445,15 +445,15 @@ public class TextSettingActivity extends BaseActivity
 	    return true;
 	}
 
-    protected Typeface getFont(String mFontName)
+    protected Typeface getFont(String fontName)
 	{
 		// "系统默认" selects the platform default font instead of loading an asset.
-		if (mFontName.compareTo("系统默认")==0)
+		if (fontName.compareTo("系统默认")==0)
 		{
 			return Typeface.DEFAULT;
 		}
 		// Always loads font/<name>.ttf from the assets.
-		return Typeface.createFromAsset(getAssets(), font_folder_name + "/" + mFontName + ".ttf");
+		return Typeface.createFromAsset(getAssets(), font_folder_name + "/" + fontName + ".ttf");
 	}
 
     /**
