@@ -258,10 +258,10 @@ public class BarCodeEditActivity extends BaseActivity{
         // a new item.
         isEditMode = intent.getBooleanExtra("edit-mode", false);
         if(isEditMode) {
-            PrintMetaData obj = PrintContent.shareInstance().getSelectedItem();
+            PrintMetaData selectedItem = PrintContent.shareInstance().getSelectedItem();
             // The class must match exactly, so subclasses of BarCodeItem are not loaded.
-            if(obj != null && obj.getClass() == BarCodeItem.class ){ //要1對1
-                BarCodeItem item = (BarCodeItem)obj;
+            if(selectedItem != null && selectedItem.getClass() == BarCodeItem.class ){ //要1對1
+                BarCodeItem item = (BarCodeItem)selectedItem;
                 // setText and setProgress each fire listeners that redraw the preview while
                 // barFormat may still be stale. The call at the end redraws once everything is
                 // consistent.
@@ -302,13 +302,13 @@ public class BarCodeEditActivity extends BaseActivity{
                 showBarCodePreview();
                 if(barCodeBmp != null){
                     if(isEditMode){
-                        PrintMetaData obj = PrintContent.shareInstance().getSelectedItemToEdit();
+                        PrintMetaData selectedItem = PrintContent.shareInstance().getSelectedItemToEdit();
                         //檢查是否與被選取項目相符
-                        if(obj == null || obj.getClass() != BarCodeItem.class ){
+                        if(selectedItem == null || selectedItem.getClass() != BarCodeItem.class ){
                             finish();
                             return true;
                         }
-                        BarCodeItem item = (BarCodeItem)obj;
+                        BarCodeItem item = (BarCodeItem)selectedItem;
                         item.mText = barCodeText;
                         item.mFormat = barCodeFormat;
                         item.mWidth = mBarWidht;

@@ -126,12 +126,12 @@ public class DBBarCodeSettingActivity extends BaseActivity {
                 // Only a style the database text can be drawn in is kept.
                 if (barCodeBmp != null) {
                     if (isEditMode) {
-                        PrintMetaData obj = PrintContent.shareInstance().getSelectedItemToEdit();
-                        if (obj == null || obj.getClass() != DatabaseItem.class) {
+                        PrintMetaData selectedItem = PrintContent.shareInstance().getSelectedItemToEdit();
+                        if (selectedItem == null || selectedItem.getClass() != DatabaseItem.class) {
                             finish();
                             return true;
                         }
-                        DatabaseItem p = (DatabaseItem) obj;
+                        DatabaseItem p = (DatabaseItem) selectedItem;
                         p.mFormat = barCodeFormat;
                         p.mWidth = mBarWidht;
                         p.mHeight = mBarHeight;

@@ -222,12 +222,12 @@ public class DBQRCodeSettingActivity extends BaseActivity {
                 // closes.
                 if (null != qrCodeBmp) {
                     if (isEditMode) {
-                        PrintMetaData obj = PrintContent.shareInstance().getSelectedItemToEdit();
-                        if (obj == null || obj.getClass() != DatabaseItem.class) {
+                        PrintMetaData selectedItem = PrintContent.shareInstance().getSelectedItemToEdit();
+                        if (selectedItem == null || selectedItem.getClass() != DatabaseItem.class) {
                             finish();
                             return true;
                         }
-                        DatabaseItem p = (DatabaseItem)obj;
+                        DatabaseItem p = (DatabaseItem)selectedItem;
                         p.mLogo = qrCodeLogo;
                         p.mSize = mSize;
                     } else {

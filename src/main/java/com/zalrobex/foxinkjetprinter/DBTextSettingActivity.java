@@ -215,12 +215,12 @@ public class DBTextSettingActivity extends TextSettingActivity {
             case R.id.save:
                 // Neither branch writes the text. Only font and style settings are saved.
                 if (isEditMode) {
-                    PrintMetaData obj = PrintContent.shareInstance().getSelectedItemToEdit();
-                    if (obj == null || obj.getClass() != DatabaseItem.class) {
+                    PrintMetaData selectedItem = PrintContent.shareInstance().getSelectedItemToEdit();
+                    if (selectedItem == null || selectedItem.getClass() != DatabaseItem.class) {
                         finish();
                         return true;
                     }
-                    DatabaseItem p = (DatabaseItem)obj;
+                    DatabaseItem p = (DatabaseItem)selectedItem;
                     p.mFontName = mFontName;
                     // The colour is always forced to black, whatever the controls hold.
                     p.mFontColor = Color.parseColor("#000000");
