@@ -59,7 +59,7 @@ public class BarCodeDatabaseSettingActivity extends DatabaseSettingActivity {
 			// NumberFormatException.
 			currentIndex = Integer.parseInt(mEditTextStart.getText().toString());
 			currentIndex = (currentIndex > 0 ? currentIndex - 1 : 0);
-			mText = dateTable.get(mSelectColumn).get(currentIndex);
+			mText = dataTable.get(mSelectColumn).get(currentIndex);
             Intent intent = new Intent(BarCodeDatabaseSettingActivity.this, DBBarCodeSettingActivity.class);
             if (isEditMode) {
                 intent.putExtra("edit-mode", true);
@@ -96,7 +96,7 @@ public class BarCodeDatabaseSettingActivity extends DatabaseSettingActivity {
                     updateBarCodeItem.mFilePath = mDbfilePath;
                     updateBarCodeItem.mFileName = dbName;
                     updateBarCodeItem.mSelectColumn = mSelectColumn;
-                    updateBarCodeItem.mTextList = dateTable.get(mSelectColumn);
+                    updateBarCodeItem.mTextList = dataTable.get(mSelectColumn);
                     int start = Integer.parseInt(mEditTextStart.getText().toString());
                     int end = Integer.parseInt(mEditTextEnd.getText().toString());
                     // Both inputs are clamped to 0..size before the 1-based to 0-based shift. With
@@ -126,7 +126,7 @@ public class BarCodeDatabaseSettingActivity extends DatabaseSettingActivity {
                 barCodeItem.mFilePath = mDbfilePath;
                 barCodeItem.mFileName = dbName;
                 barCodeItem.mSelectColumn = mSelectColumn;
-                barCodeItem.mTextList = dateTable.get(mSelectColumn);
+                barCodeItem.mTextList = dataTable.get(mSelectColumn);
                 int start = Integer.parseInt(mEditTextStart.getText().toString());
                 int end = Integer.parseInt(mEditTextEnd.getText().toString());
                 if (start < 0) {

@@ -38,7 +38,7 @@ public class DatabaseSettingActivity extends BaseActivity {
     protected EditText mEditTextStart; //当前列,从多少起始的属性值
     protected EditText mEditTextEnd; //当前列,从多少终止的属性值
     protected TextView mTextViewRange; //当前列,从,到对应的提示字符
-    protected ArrayList<ArrayList<String>> dateTable;
+    protected ArrayList<ArrayList<String>> dataTable;
     protected int mMaxCount = 0;
     protected int mStartValue = 0;
     protected int mEndValue = 0;
@@ -100,7 +100,7 @@ public class DatabaseSettingActivity extends BaseActivity {
                         return;
                     }
                     //显示数据库字段范围说明
-                    String text = dateTable.get(mSelectColumn).get(mStartValue - 1);
+                    String text = dataTable.get(mSelectColumn).get(mStartValue - 1);
                     mTextViewRange.setText(text);
                 }
             }
@@ -197,7 +197,7 @@ public class DatabaseSettingActivity extends BaseActivity {
         // ran.
         mLockTableView.freeMemory();
         mTableDatas.clear();
-        dateTable.clear();
+        dataTable.clear();
     }
 
     @Override
@@ -207,21 +207,21 @@ public class DatabaseSettingActivity extends BaseActivity {
     }
     public void init() {
 
-        // mMaxCount and dateTable must both be set before the setText calls below. The start
-        // watcher clamps against mMaxCount and reads from dateTable.
-        dateTable = Utility.readCSV(mDbfilePath);
+        // mMaxCount and dataTable must both be set before the setText calls below. The start
+        // watcher clamps against mMaxCount and reads from dataTable.
+        dataTable = Utility.readCSV(mDbfilePath);
         // Entry count of the selected list, or 0 when the file has no such list.
-        mMaxCount = (dateTable.size() <= mSelectColumn) ? 0 : dateTable.get(mSelectColumn).size();
+        mMaxCount = (dataTable.size() <= mSelectColumn) ? 0 : dataTable.get(mSelectColumn).size();
         mEditTextStart.setText("1");
         mEditTextEnd.setText(String.valueOf(mMaxCount));
 
         // One extra row for the header. Each data row i shows list i - 1 with letters from 'A'.
-        for (int i = 0; i < dateTable.size() + 1; i++) {
+        for (int i = 0; i < dataTable.size() + 1; i++) {
             ArrayList<String> mTitleDatas = new ArrayList<>();
             // One extra cell for the row label. This is capped at 101, so at most 100 entries are
             // shown. A list of 250 entries shows cells 1..100. A list shorter than the first one
             // (rows with fewer fields) leaves its last cells empty.
-            int length = (dateTable.size() <= 0) ? 1 : dateTable.get(0).size() + 1;
+            int length = (dataTable.size() <= 0) ? 1 : dataTable.get(0).size() + 1;
             if (length > 101) { //超出最大长度
                 length = 101;
             }
@@ -237,7 +237,7 @@ public class DatabaseSettingActivity extends BaseActivity {
                     mTitleDatas.add("+");
                 }
                 if (i != 0 && j != 0) {
-                    mTitleDatas.add(j <= dateTable.get(i - 1).size() ? dateTable.get(i - 1).get(j - 1) : "");
+                    mTitleDatas.add(j <= dataTable.get(i - 1).size() ? dataTable.get(i - 1).get(j - 1) : "");
                 }
             }
             mTableDatas.add(mTitleDatas);
@@ -303,7 +303,7 @@ public class DatabaseSettingActivity extends BaseActivity {
                 mSelectColumn = position - 1;
                 // The upper bound follows the chosen list's length. Re-setting both fields reruns
                 // the watchers, which clamp the values and refresh the hint.
-                mMaxCount = dateTable.size() <= 0 ? 0 : dateTable.get(mSelectColumn).size();
+                mMaxCount = dataTable.size() <= 0 ? 0 : dataTable.get(mSelectColumn).size();
                 mEditTextStart.setText(String.valueOf(mStartValue));
                 mEditTextEnd.setText(String.valueOf(mEndValue));
             }

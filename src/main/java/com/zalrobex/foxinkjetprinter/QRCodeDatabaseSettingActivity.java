@@ -62,7 +62,7 @@ public class QRCodeDatabaseSettingActivity extends DatabaseSettingActivity {
                             qrCodeItem.mFilePath = mDbfilePath;
                             qrCodeItem.mFileName = dbName;
                             qrCodeItem.mSelectColumn = mSelectColumn;
-                            qrCodeItem.mTextList = dateTable.get(mSelectColumn);
+                            qrCodeItem.mTextList = dataTable.get(mSelectColumn);
                             // parseInt throws on empty or non-numeric text.
                             start = Integer.parseInt(mEditTextStart.getText().toString());
                             end = Integer.parseInt(mEditTextEnd.getText().toString());
@@ -91,7 +91,7 @@ public class QRCodeDatabaseSettingActivity extends DatabaseSettingActivity {
                         qrcodeItem.mFilePath = mDbfilePath;
                         qrcodeItem.mFileName = dbName;
                         qrcodeItem.mSelectColumn = mSelectColumn;
-                        qrcodeItem.mTextList = dateTable.get(mSelectColumn);
+                        qrcodeItem.mTextList = dataTable.get(mSelectColumn);
                         start = Integer.parseInt(mEditTextStart.getText().toString());
                         end = Integer.parseInt(mEditTextEnd.getText().toString());
                         if (start < 0)
@@ -130,7 +130,7 @@ public class QRCodeDatabaseSettingActivity extends DatabaseSettingActivity {
                     } else {
                         index = 0;
                     }
-                    mText = dateTable.get(mSelectColumn).get(index);
+                    mText = dataTable.get(mSelectColumn).get(index);
                     Intent intent = new Intent(QRCodeDatabaseSettingActivity.this, DBQRCodeSettingActivity.class);
                     // Forwards whether this screen is editing an existing item.
                     if (isEditMode){

@@ -45,7 +45,7 @@ public class TextDatabaseSettingActivity extends DatabaseSettingActivity {
     			// Row numbers typed by the user are 1-based, so row 1 reads index 0.
     			int index = start > 0 ? (start - 1) : 0;
     
-    			mText = dateTable.get(mSelectColumn).get(index);//获取起始序号对应的文本
+    			mText = dataTable.get(mSelectColumn).get(index);//获取起始序号对应的文本
     			Intent intent = new Intent(this, DBTextSettingActivity.class);//文本字体配置界面
         		if(isEditMode){
         			intent.putExtra("edit-mode", true);
@@ -76,7 +76,7 @@ public class TextDatabaseSettingActivity extends DatabaseSettingActivity {
 					item.mFilePath = mDbfilePath;
 					item.mFileName = dbName;
 					item.mSelectColumn = mSelectColumn;
-					item.mTextList = dateTable.get(mSelectColumn);
+					item.mTextList = dataTable.get(mSelectColumn);
 
 					int start = Integer.parseInt(mEditTextStart.getText().toString());
 					int end = Integer.parseInt(mEditTextEnd.getText().toString());
@@ -100,7 +100,7 @@ public class TextDatabaseSettingActivity extends DatabaseSettingActivity {
     				item.mFilePath = mDbfilePath;
 					item.mFileName = dbName;
 					item.mSelectColumn = mSelectColumn;
-					item.mTextList = dateTable.get(mSelectColumn);
+					item.mTextList = dataTable.get(mSelectColumn);
         			int start = Integer.parseInt(mEditTextStart.getText().toString());
         			int end = Integer.parseInt(mEditTextEnd.getText().toString());
         			start = (start < 0) ? 0 : start;
