@@ -66,7 +66,7 @@ public class DBTextSettingActivity extends TextSettingActivity {
                         buttonInputCtrl.setImageResource(R.mipmap.b_icon21);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,
-                                (float) 2.5);
+                                2.5f);
                         layoutTextProperty.setLayoutParams(params);
                     }
                     isShow = !isShow;

@@ -46,14 +46,15 @@ public class DatabaseEditActivity extends BaseActivity {
                     if (!isShow) {
                         layoutDatabaseEdit1.setVisibility(View.GONE);
                         buttonInputCtrl.setImageResource(R.mipmap.b_icon20);
-                        // -1 is MATCH_PARENT for both sizes. The weight of 10 lets the edit area
-                        // take the space freed by the hidden panel. The weight of 3 below gives it
-                        // back.
-                        layoutDatabaseEdit.setLayoutParams(new LinearLayout.LayoutParams(-1,-1, 10));
+                        // The weight of 10 lets the edit area take the space freed by the hidden
+                        // panel. The weight of 3 below gives it back.
+                        layoutDatabaseEdit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.MATCH_PARENT, 10));
                     } else {
                         layoutDatabaseEdit1.setVisibility(View.VISIBLE);
                         buttonInputCtrl.setImageResource(R.mipmap.b_icon21);
-                        layoutDatabaseEdit.setLayoutParams(new LinearLayout.LayoutParams(-1,-1, 3));
+                        layoutDatabaseEdit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.MATCH_PARENT, 3));
                     }
                     isShow = !isShow;
                 }

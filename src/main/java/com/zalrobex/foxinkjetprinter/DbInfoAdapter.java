@@ -57,7 +57,7 @@ public class DbInfoAdapter extends ArrayAdapter<DbInfo> {
             view.setBackgroundColor(Color.rgb(160, 227, 255));
         }
         else {
-            view.setBackgroundColor(0xFFFFFFFF);
+            view.setBackgroundColor(Color.WHITE);
         }
 
         viewHolder.nameView.setText(item.name);
