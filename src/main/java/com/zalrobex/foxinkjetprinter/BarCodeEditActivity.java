@@ -75,20 +75,20 @@ public class BarCodeEditActivity extends BaseActivity{
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_edit);
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        barImagePreview = (ImageView) findViewById(R.id.imageViewPreview);
+        barImagePreview = findViewById(R.id.imageViewPreview);
         if(barImagePreview == null) Log.i("TAG", "no imageview for preview!");
 
-        final LinearLayout textInputLayout = (LinearLayout) findViewById(R.id.layoutTextInput);
-        final LinearLayout layoutBarcodeEncode = (LinearLayout) findViewById(R.id.layoutBarcodeEncode);
-        final LinearLayout layoutBarcodeWidth = (LinearLayout) findViewById(R.id.layoutBarcodeWidth);
-        final LinearLayout layoutBarcodeHeight = (LinearLayout) findViewById(R.id.layoutBarcodeHeight);
-        final LinearLayout layoutBarcodeProperty = (LinearLayout) findViewById(R.id.layoutBarcodeProperty);
-        final ImageButton buttonInputCtrl = (ImageButton)findViewById(R.id.imageButtonInputCtrl);
+        final LinearLayout textInputLayout = findViewById(R.id.layoutTextInput);
+        final LinearLayout layoutBarcodeEncode = findViewById(R.id.layoutBarcodeEncode);
+        final LinearLayout layoutBarcodeWidth = findViewById(R.id.layoutBarcodeWidth);
+        final LinearLayout layoutBarcodeHeight = findViewById(R.id.layoutBarcodeHeight);
+        final LinearLayout layoutBarcodeProperty = findViewById(R.id.layoutBarcodeProperty);
+        final ImageButton buttonInputCtrl = findViewById(R.id.imageButtonInputCtrl);
         if(buttonInputCtrl != null){
             buttonInputCtrl.setOnClickListener(new View.OnClickListener() {
                 // Starts false with the panels visible, so the first click hides them and gives
@@ -122,7 +122,7 @@ public class BarCodeEditActivity extends BaseActivity{
             );
         }
 
-        barEditText = (EditText) findViewById(R.id.editTextContent);
+        barEditText = findViewById(R.id.editTextContent);
         barEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -156,13 +156,13 @@ public class BarCodeEditActivity extends BaseActivity{
                 }
         });
 
-        barTipText = (TextView) findViewById(R.id.textViewTip);
+        barTipText = findViewById(R.id.textViewTip);
         builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
-        seekBarWidth = (SeekBar) findViewById(R.id.seekBarWidth);
-        seekBarHeight = (SeekBar) findViewById(R.id.seekBarHeight);
-        textViewWidth = (TextView) findViewById(R.id.textViewWidth);
-        textViewHeight = (TextView) findViewById(R.id.textViewHeight);
+        seekBarWidth = findViewById(R.id.seekBarWidth);
+        seekBarHeight = findViewById(R.id.seekBarHeight);
+        textViewWidth = findViewById(R.id.textViewWidth);
+        textViewHeight = findViewById(R.id.textViewHeight);
         // Progress is set before any listener is attached, so no preview is drawn here and only
         // the label is filled below.
         seekBarWidth.setProgress(mBarWidht);
@@ -210,7 +210,7 @@ public class BarCodeEditActivity extends BaseActivity{
             });
         }
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spinnerBarcodeFormat);
+        final Spinner spinner = findViewById(R.id.spinnerBarcodeFormat);
         if(spinner != null)
         {
             spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, formatList));

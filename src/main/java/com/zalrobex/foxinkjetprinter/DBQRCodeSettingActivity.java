@@ -77,7 +77,7 @@ public class DBQRCodeSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dbqrcode_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -86,11 +86,11 @@ public class DBQRCodeSettingActivity extends BaseActivity {
         if (null == qrImagePreview) {
             Log.i("TAG", "no imageview for preview!");
         }
-	    final LinearLayout layoutTextInput = (LinearLayout) findViewById(R.id.layoutTextInput);
+	    final LinearLayout layoutTextInput = findViewById(R.id.layoutTextInput);
 
-        final LinearLayout layoutQrcodeSize = (LinearLayout) findViewById(R.id.layoutQrcodeSize);
-        final LinearLayout layoutQrcodeProperty = (LinearLayout) findViewById(R.id.layoutQrcodeProperty);
-        final ImageButton buttonInputCtrl = (ImageButton) findViewById(R.id.imageButtonInputCtrl);
+        final LinearLayout layoutQrcodeSize = findViewById(R.id.layoutQrcodeSize);
+        final LinearLayout layoutQrcodeProperty = findViewById(R.id.layoutQrcodeProperty);
+        final ImageButton buttonInputCtrl = findViewById(R.id.imageButtonInputCtrl);
         if (buttonInputCtrl != null) {
 	        buttonInputCtrl.setOnClickListener(new View.OnClickListener() {
 		        // False means the inputs are currently shown, so the first tap collapses them and
@@ -120,7 +120,7 @@ public class DBQRCodeSettingActivity extends BaseActivity {
 	        });
         }
 
-        qrEditText = (EditText) findViewById(R.id.editTextContent);
+        qrEditText = findViewById(R.id.editTextContent);
         qrEditText.addTextChangedListener(new TextWatcher() {
 	        @Override
 	        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -141,7 +141,7 @@ public class DBQRCodeSettingActivity extends BaseActivity {
         });
         
         
-        barTipText = ((TextView) findViewById(R.id.textViewTip));
+        barTipText = findViewById(R.id.textViewTip);
 
         findViewById(R.id.buttonLogo).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,11 +151,11 @@ public class DBQRCodeSettingActivity extends BaseActivity {
         });
 
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarSize);
+        SeekBar seekBar = findViewById(R.id.seekBarSize);
         // Set before the listener is attached, so this does not trigger a preview. A later
         // setProgress with the same value fires no change callback either.
         seekBar.setProgress(127);
-        final TextView textView = (TextView) findViewById(R.id.textViewSize);
+        final TextView textView = findViewById(R.id.textViewSize);
 
         if(seekBar!=null && textView!=null){
         	textView.setText(String.valueOf(seekBar.getProgress()/10.0)+ getResources().getString(R.string.mm));

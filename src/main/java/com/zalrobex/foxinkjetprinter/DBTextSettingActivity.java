@@ -25,7 +25,7 @@ public class DBTextSettingActivity extends TextSettingActivity {
         setContentView(R.layout.activity_dbtext_setting);
 
         //创建toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -33,15 +33,15 @@ public class DBTextSettingActivity extends TextSettingActivity {
         // Called after setContentView, so any views init looks up come from
         // activity_dbtext_setting. The spinners and buttons used below are set up there.
         init();
-        textPreview = (TextPreviewView)findViewById(R.id.viewPreview);
+        textPreview = findViewById(R.id.viewPreview);
 
-        final LinearLayout layoutTextProperty1 = (LinearLayout) findViewById(R.id.layoutTextProperty1);
-        final LinearLayout layoutTextProperty2 = (LinearLayout) findViewById(R.id.layoutTextProperty2);
-        final LinearLayout layoutTextProperty3 = (LinearLayout) findViewById(R.id.layoutTextProperty3);
-        final LinearLayout layoutTextProperty4 = (LinearLayout) findViewById(R.id.layoutTextProperty4);
+        final LinearLayout layoutTextProperty1 = findViewById(R.id.layoutTextProperty1);
+        final LinearLayout layoutTextProperty2 = findViewById(R.id.layoutTextProperty2);
+        final LinearLayout layoutTextProperty3 = findViewById(R.id.layoutTextProperty3);
+        final LinearLayout layoutTextProperty4 = findViewById(R.id.layoutTextProperty4);
 
-        final LinearLayout layoutTextProperty = (LinearLayout) findViewById(R.id.layoutTextProperty);
-        final ImageButton buttonInputCtrl = (ImageButton) findViewById(R.id.imageButtonInputCtrl);
+        final LinearLayout layoutTextProperty = findViewById(R.id.layoutTextProperty);
+        final ImageButton buttonInputCtrl = findViewById(R.id.imageButtonInputCtrl);
         if (buttonInputCtrl != null) {
             buttonInputCtrl.setOnClickListener(new View.OnClickListener() {
                 // False means the four property rows are shown. The first tap hides them and

@@ -60,7 +60,7 @@ public class DatabaseEditActivity extends BaseActivity {
                 }
             });
         }
-        Button alterableTextButton = (Button) findViewById(R.id.alterableTextButton);
+        Button alterableTextButton = findViewById(R.id.alterableTextButton);
         alterableTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,10 +65,10 @@ public class DatabaseSettingActivity extends BaseActivity {
         //把当前的Activity放入缓存
         CacheActivity.addActivity(this);
 
-        mContentView = (LinearLayout) findViewById(R.id.contentView);
-        mEditTextStart = (EditText)findViewById(R.id.editTextNumberStart);
-        mEditTextEnd = (EditText)findViewById(R.id.editTextNumberEnd);
-        mTextViewRange = (TextView)findViewById(R.id.textViewRange);
+        mContentView = findViewById(R.id.contentView);
+        mEditTextStart = findViewById(R.id.editTextNumberStart);
+        mEditTextEnd = findViewById(R.id.editTextNumberEnd);
+        mTextViewRange = findViewById(R.id.textViewRange);
 
         mEditTextStart.addTextChangedListener(new TextWatcher() {
             @Override
@@ -142,10 +142,10 @@ public class DatabaseSettingActivity extends BaseActivity {
 
             }
         });
-        ImageButton imageButtonStartUp = (ImageButton)findViewById(R.id.imageButtonStartUp);
-        ImageButton imageButtonStartDown = (ImageButton)findViewById(R.id.imageButtonStartDown);
-        ImageButton imageButtonEndUp = (ImageButton)findViewById(R.id.imageButtonEndUp);
-        ImageButton imageButtonEndDown = (ImageButton)findViewById(R.id.imageButtonEndDown);
+        ImageButton imageButtonStartUp = findViewById(R.id.imageButtonStartUp);
+        ImageButton imageButtonStartDown = findViewById(R.id.imageButtonStartDown);
+        ImageButton imageButtonEndUp = findViewById(R.id.imageButtonEndUp);
+        ImageButton imageButtonEndDown = findViewById(R.id.imageButtonEndDown);
         imageButtonStartUp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //计数器

@@ -96,12 +96,12 @@ public class DatetimeEditActivity extends TextSettingActivity {
         // init TextSettingActivity views
         init();
 
-        textPreview = (DatetimePreviewView) findViewById(R.id.viewPreview);
+        textPreview = findViewById(R.id.viewPreview);
 
         // Return date and time
-        LinearLayout layoutExpiryDate = (LinearLayout) findViewById(R.id.layoutExpiryDate);
-        LinearLayout layoutExpiryTime = (LinearLayout) findViewById(R.id.layoutExpiryTime);
-        final ImageButton buttonInputCtrl1 = (ImageButton) findViewById(R.id.imageButtonInputCtrl1);
+        LinearLayout layoutExpiryDate = findViewById(R.id.layoutExpiryDate);
+        LinearLayout layoutExpiryTime = findViewById(R.id.layoutExpiryTime);
+        final ImageButton buttonInputCtrl1 = findViewById(R.id.imageButtonInputCtrl1);
         if (buttonInputCtrl1 != null) {
             buttonInputCtrl1.setOnClickListener(new View.OnClickListener() {
                 // Each toggle keeps its own state. The first click collapses its panel and the
@@ -131,11 +131,11 @@ public class DatetimeEditActivity extends TextSettingActivity {
         }
 
         // Time Property
-        LinearLayout layoutTimeProperty1 = (LinearLayout) findViewById(R.id.layoutTimeProperty1);
-        LinearLayout layoutTimeProperty2 = (LinearLayout) findViewById(R.id.layoutTimeProperty2);
-        LinearLayout layoutTimeProperty3 = (LinearLayout) findViewById(R.id.layoutTimeProperty3);
-        LinearLayout layoutAddTime = (LinearLayout) findViewById(R.id.layoutAddTime);
-        final ImageButton buttonInputCtrl2 = (ImageButton) findViewById(R.id.imageButtonInputCtrl2);
+        LinearLayout layoutTimeProperty1 = findViewById(R.id.layoutTimeProperty1);
+        LinearLayout layoutTimeProperty2 = findViewById(R.id.layoutTimeProperty2);
+        LinearLayout layoutTimeProperty3 = findViewById(R.id.layoutTimeProperty3);
+        LinearLayout layoutAddTime = findViewById(R.id.layoutAddTime);
+        final ImageButton buttonInputCtrl2 = findViewById(R.id.imageButtonInputCtrl2);
         if (buttonInputCtrl2 != null) {
             buttonInputCtrl2.setOnClickListener(new View.OnClickListener() {
                 private boolean isShow = false;
@@ -162,12 +162,12 @@ public class DatetimeEditActivity extends TextSettingActivity {
         }
 
         // Text Property
-        LinearLayout layoutTextProperty1 = (LinearLayout) findViewById(R.id.layoutTextProperty1);
-        LinearLayout layoutTextProperty2 = (LinearLayout) findViewById(R.id.layoutTextProperty2);
-        LinearLayout layoutTextProperty3 = (LinearLayout) findViewById(R.id.layoutTextProperty3);
-        LinearLayout layoutTextProperty4 = (LinearLayout) findViewById(R.id.layoutTextProperty4);
-        LinearLayout layoutTextProperty = (LinearLayout) findViewById(R.id.layoutTextProperty);
-        final ImageButton buttonInputCtrl = (ImageButton) findViewById(R.id.imageButtonInputCtrl);
+        LinearLayout layoutTextProperty1 = findViewById(R.id.layoutTextProperty1);
+        LinearLayout layoutTextProperty2 = findViewById(R.id.layoutTextProperty2);
+        LinearLayout layoutTextProperty3 = findViewById(R.id.layoutTextProperty3);
+        LinearLayout layoutTextProperty4 = findViewById(R.id.layoutTextProperty4);
+        LinearLayout layoutTextProperty = findViewById(R.id.layoutTextProperty);
+        final ImageButton buttonInputCtrl = findViewById(R.id.imageButtonInputCtrl);
         if (buttonInputCtrl != null) {
             buttonInputCtrl.setOnClickListener(new View.OnClickListener() {
                 private boolean isShow = false;
@@ -197,7 +197,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
 
         final String[] yearList;
         yearList = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"};
-        Spinner spinnerYear = (Spinner) findViewById(R.id.spinnerYear);
+        Spinner spinnerYear = findViewById(R.id.spinnerYear);
         if (spinnerYear != null) {
             spinnerYear.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, yearList));
             spinnerYear.setSelection(0);
@@ -217,7 +217,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
 
         final String[] monthList;
         monthList = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
-        Spinner spinnerMonth = (Spinner) findViewById(R.id.spinnerMonth);
+        Spinner spinnerMonth = findViewById(R.id.spinnerMonth);
         if (spinnerMonth != null) {
             spinnerMonth.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, monthList));
             spinnerMonth.setSelection(0);
@@ -235,7 +235,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
 
         final String[] dayList;
         dayList = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
-        Spinner spinnerDay = (Spinner) findViewById(R.id.spinnerDay);
+        Spinner spinnerDay = findViewById(R.id.spinnerDay);
         if (spinnerDay != null) {
             spinnerDay.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dayList));
             spinnerDay.setSelection(0);
@@ -284,7 +284,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
         final List<String> dateFormatList = new ArrayList<String>();
         dateFormatList.addAll(Arrays.asList(commonDateFormatArray));
         final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dateFormatList);
-        final Spinner spinnerDateFormat = (Spinner) findViewById(R.id.spinnerDateFormat);
+        final Spinner spinnerDateFormat = findViewById(R.id.spinnerDateFormat);
         if (spinnerDateFormat != null) {
             spinnerDateFormat.setAdapter(dataAdapter);
             spinnerDateFormat.setSelection(0);
@@ -407,7 +407,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
         }
 
         String[] calendarTypeList = getResources().getStringArray(R.array.calendar_types);
-        Spinner spinCalendar = (Spinner) findViewById(R.id.spinnerCalendar);
+        Spinner spinCalendar = findViewById(R.id.spinnerCalendar);
         if (spinCalendar != null) {
             spinCalendar.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, calendarTypeList));
             spinCalendar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -458,7 +458,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
         }
 
         final String[] timeFormatList = {"HH:MM:SS-24H", "HHMMSS-24H", "HH:MM-24H", "HHMM-24H", "HH-24H", "HH:MM:SS-12H", "HHMMSS-12H", "HH:MM-12H", "HHMM-12H", "HH-12H", "MM", "SS"};
-        Spinner spinnerTimeFormat = (Spinner) findViewById(R.id.spinnerTimeFormat);
+        Spinner spinnerTimeFormat = findViewById(R.id.spinnerTimeFormat);
         if (spinnerTimeFormat != null) {
             spinnerTimeFormat.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, timeFormatList));
             spinnerTimeFormat.setSelection(0);
@@ -516,7 +516,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
             });
         }
 
-        CheckBox checkBoxShowDate = (CheckBox) findViewById(R.id.checkBoxShowDate);
+        CheckBox checkBoxShowDate = findViewById(R.id.checkBoxShowDate);
         if (checkBoxShowDate != null) {
             checkBoxShowDate.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
@@ -529,7 +529,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
             );
         }
 
-        CheckBox checkBoxShowTime = (CheckBox) findViewById(R.id.checkBoxShowTime);
+        CheckBox checkBoxShowTime = findViewById(R.id.checkBoxShowTime);
         if (checkBoxShowTime != null) {
             checkBoxShowTime.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
@@ -542,7 +542,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
             );
         }
 
-        CheckBox checkBoxAutoRefresh = (CheckBox) findViewById(R.id.checkBoxAutoRefresh);
+        CheckBox checkBoxAutoRefresh = findViewById(R.id.checkBoxAutoRefresh);
         if (checkBoxAutoRefresh != null) {
             checkBoxAutoRefresh.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {

@@ -42,9 +42,9 @@ public class DbInfoAdapter extends ArrayAdapter<DbInfo> {
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.nameView = (TextView) view.findViewById(R.id.textViewName);
-            viewHolder.dateView = (TextView) view.findViewById(R.id.textViewCreateDate);
-            viewHolder.sizeView = (TextView) view.findViewById(R.id.textViewFileSize);
+            viewHolder.nameView = view.findViewById(R.id.textViewName);
+            viewHolder.dateView = view.findViewById(R.id.textViewCreateDate);
+            viewHolder.sizeView = view.findViewById(R.id.textViewFileSize);
             view.setTag(viewHolder);
         }
         else {

@@ -58,7 +58,7 @@ public class PictureEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_edit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -98,11 +98,11 @@ public class PictureEditActivity extends BaseActivity {
             }
         }
 
-        final LinearLayout layoutPictureProperty1 = (LinearLayout) findViewById(R.id.layoutPictureProperty1);
-        final LinearLayout layoutPictureProperty2 = (LinearLayout) findViewById(R.id.layoutPictureProperty2);
-        final LinearLayout layoutPictureProperty3 = (LinearLayout) findViewById(R.id.layoutPictureProperty3);
-        final LinearLayout layoutPictureProperty = (LinearLayout) findViewById(R.id.layoutPictureProperty);
-        final ImageButton buttonInputCtrl = (ImageButton) findViewById(R.id.imageButtonInputCtrl);
+        final LinearLayout layoutPictureProperty1 = findViewById(R.id.layoutPictureProperty1);
+        final LinearLayout layoutPictureProperty2 = findViewById(R.id.layoutPictureProperty2);
+        final LinearLayout layoutPictureProperty3 = findViewById(R.id.layoutPictureProperty3);
+        final LinearLayout layoutPictureProperty = findViewById(R.id.layoutPictureProperty);
+        final ImageButton buttonInputCtrl = findViewById(R.id.imageButtonInputCtrl);
         if (buttonInputCtrl != null){
             buttonInputCtrl.setOnClickListener(new View.OnClickListener() {
                 // Starts false, so the first tap hides the three property rows and gives the
@@ -131,10 +131,10 @@ public class PictureEditActivity extends BaseActivity {
             });
         }
 
-        seekBarZoom = (SeekBar) findViewById(R.id.seekBarZoom);
-        seekBarRotate = (SeekBar) findViewById(R.id.seekBarRotate);
-        textViewZoom = (TextView) findViewById(R.id.textViewZoom);
-        textViewRotate = (TextView) findViewById(R.id.textViewRotate);
+        seekBarZoom = findViewById(R.id.seekBarZoom);
+        seekBarRotate = findViewById(R.id.seekBarRotate);
+        textViewZoom = findViewById(R.id.textViewZoom);
+        textViewRotate = findViewById(R.id.textViewRotate);
         if (null != seekBarZoom && null != textViewZoom) {
             seekBarZoom
                     .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -181,7 +181,7 @@ public class PictureEditActivity extends BaseActivity {
 
         }
 
-        reverseBtn = (ImageButton) findViewById(R.id.buttonReverse);
+        reverseBtn = findViewById(R.id.buttonReverse);
         reverseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class PictureEditActivity extends BaseActivity {
             }
         });
 
-        xMirrorBtn = (ImageButton) findViewById(R.id.buttonMirrorX);
+        xMirrorBtn = findViewById(R.id.buttonMirrorX);
         xMirrorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class PictureEditActivity extends BaseActivity {
             }
         });
 
-        yMirrorBtn = (ImageButton) findViewById(R.id.buttonMirrorY);
+        yMirrorBtn = findViewById(R.id.buttonMirrorY);
         yMirrorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

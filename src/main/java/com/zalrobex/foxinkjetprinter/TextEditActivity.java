@@ -68,7 +68,7 @@ public class TextEditActivity extends BaseActivity{
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         mEditText = findViewById(R.id.editText);
         textPreview = findViewById(R.id.viewTextPreview);
-        ImageButton updateBtn = (ImageButton) findViewById(R.id.imageButtonOK);
+        ImageButton updateBtn = findViewById(R.id.imageButtonOK);
         if(updateBtn != null) {
             updateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,14 +79,14 @@ public class TextEditActivity extends BaseActivity{
         }
 
 
-        final LinearLayout textInputLayout = (LinearLayout)findViewById(R.id.layoutTextInput);
-        final LinearLayout layoutTextProperty1 = (LinearLayout)findViewById(R.id.layoutTextProperty1);
-        final LinearLayout layoutTextProperty2 = (LinearLayout)findViewById(R.id.layoutTextProperty2);
-        final LinearLayout layoutTextProperty3 = (LinearLayout)findViewById(R.id.layoutTextProperty3);
-        final LinearLayout layoutTextProperty4 = (LinearLayout)findViewById(R.id.layoutTextProperty4);
-        final LinearLayout layoutTextProperty = (LinearLayout) findViewById(R.id.layoutTextProperty);
+        final LinearLayout textInputLayout = findViewById(R.id.layoutTextInput);
+        final LinearLayout layoutTextProperty1 = findViewById(R.id.layoutTextProperty1);
+        final LinearLayout layoutTextProperty2 = findViewById(R.id.layoutTextProperty2);
+        final LinearLayout layoutTextProperty3 = findViewById(R.id.layoutTextProperty3);
+        final LinearLayout layoutTextProperty4 = findViewById(R.id.layoutTextProperty4);
+        final LinearLayout layoutTextProperty = findViewById(R.id.layoutTextProperty);
 
-        final ImageButton buttonInputCtrl = (ImageButton) findViewById(R.id.imageButtonInputCtrl);
+        final ImageButton buttonInputCtrl = findViewById(R.id.imageButtonInputCtrl);
         if(buttonInputCtrl != null) {
             buttonInputCtrl.setOnClickListener(new View.OnClickListener() {
                 // The first click hides the input and property rows and gives layoutTextProperty
@@ -123,7 +123,7 @@ public class TextEditActivity extends BaseActivity{
         // Positions 0 and 1 of this list map to fixed built-in names in getFontNameWithType. Any
         // later position uses the list entry itself as the font name.
         fontNameList = com.zalrobex.foxinkjetprinter.PrintContent.shareInstance().getFontNameList();
-        final Spinner spinFontName = (Spinner)findViewById(R.id.spinnerFontName);
+        final Spinner spinFontName = findViewById(R.id.spinnerFontName);
         if(spinFontName != null) {
             ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_list_item_1, fontNameList);
@@ -156,7 +156,7 @@ public class TextEditActivity extends BaseActivity{
         }
 
         String[] fontType = {getResources().getString(R.string.Vector_font),getResources().getString(R.string.Raster_font)};
-        spinFontType = (Spinner)findViewById(R.id.spinnerFontType);
+        spinFontType = findViewById(R.id.spinnerFontType);
         if(spinFontType != null){
             ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,fontType);
 
@@ -179,7 +179,7 @@ public class TextEditActivity extends BaseActivity{
             });
         }
         final String[] fontSizeList = {"30","40","50","60","70","80","90","100","110","120","130","140","150"};
-        Spinner spinFontSize = (Spinner)findViewById(R.id.spinnerFontSize);
+        Spinner spinFontSize = findViewById(R.id.spinnerFontSize);
         if(spinFontSize != null) {
             ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_list_item_1, fontSizeList);
@@ -206,7 +206,7 @@ public class TextEditActivity extends BaseActivity{
         }
 
         final String[] RotateList = {"0°","90°","180°","270°"};
-        Spinner spinRotate = (Spinner) findViewById(R.id.spinnerRotate);
+        Spinner spinRotate = findViewById(R.id.spinnerRotate);
         if(spinRotate != null){
             ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_list_item_1,RotateList);
@@ -228,8 +228,8 @@ public class TextEditActivity extends BaseActivity{
             });
         }
 
-        final SeekBar seekBar = (SeekBar)findViewById(R.id.seekBar);
-        final EditText textEditFontSpace  = (EditText) findViewById(R.id.editTextFontSpace);
+        final SeekBar seekBar = findViewById(R.id.seekBar);
+        final EditText textEditFontSpace  = findViewById(R.id.editTextFontSpace);
         if(seekBar != null && textEditFontSpace != null){
             // Shows the starting progress before any change arrives.
             String string = String.valueOf(seekBar.getProgress());
@@ -257,7 +257,7 @@ public class TextEditActivity extends BaseActivity{
             });
         }
 
-        final ImageButton boldBtn = (ImageButton) findViewById(R.id.buttonBold);
+        final ImageButton boldBtn = findViewById(R.id.buttonBold);
         boldBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class TextEditActivity extends BaseActivity{
             }
         });
 
-        final ImageButton italicBtn = (ImageButton) findViewById(R.id.buttonItalic);
+        final ImageButton italicBtn = findViewById(R.id.buttonItalic);
         italicBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class TextEditActivity extends BaseActivity{
             }
         });
 
-        final ImageButton reverseBtn = (ImageButton) findViewById(R.id.buttonReverse);
+        final ImageButton reverseBtn = findViewById(R.id.buttonReverse);
         reverseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class TextEditActivity extends BaseActivity{
             }
         });
 
-        final ImageButton xMirrorBtn = (ImageButton) findViewById(R.id.buttonMirrorX);
+        final ImageButton xMirrorBtn = findViewById(R.id.buttonMirrorX);
         xMirrorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,7 +297,7 @@ public class TextEditActivity extends BaseActivity{
             }
         });
 
-        final ImageButton yMirrorBtn = (ImageButton) findViewById(R.id.buttonMirrorY);
+        final ImageButton yMirrorBtn = findViewById(R.id.buttonMirrorY);
         yMirrorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

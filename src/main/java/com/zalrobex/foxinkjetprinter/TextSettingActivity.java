@@ -66,7 +66,7 @@ public class TextSettingActivity extends BaseActivity
 		fontList = getAssetFontPath();			
 		fontNameList = PrintContent.shareInstance().getFontNameList();
 		
-		spinFontName = (Spinner) findViewById(R.id.spinnerFontName); // 先取得 Spinner 物件
+		spinFontName = findViewById(R.id.spinnerFontName); // 先取得 Spinner 物件
 		if (spinFontName != null)
 		{
 	        ArrayAdapter<String> fontNameAdapter = new ArrayAdapter<>(
@@ -106,7 +106,7 @@ public class TextSettingActivity extends BaseActivity
 	        public void onNothingSelected(AdapterView<?> adapterView) {}
 	    });
 	    
-	    spinFontType = (Spinner) findViewById(R.id.spinnerFontType); // 先取得 Spinner 物件
+	    spinFontType = findViewById(R.id.spinnerFontType); // 先取得 Spinner 物件
 	    // Swaps the built-in labels for localized ones before the adapter is built, keeping order
 	    // vector then raster to match mFontType 0 and 1.
 	    fontTypeList = new String[]{getResources().getString(R.string.Vector_font), getResources().getString(R.string.Raster_font)};
@@ -134,7 +134,7 @@ public class TextSettingActivity extends BaseActivity
 		    });
 	    }
 
-		spinFontSize = (Spinner) findViewById(R.id.spinnerFontSize); // 先取得 Spinner 物件
+		spinFontSize = findViewById(R.id.spinnerFontSize); // 先取得 Spinner 物件
 		if (spinFontSize != null)
 		{
 	        ArrayAdapter<String> sizeList = new ArrayAdapter<>(
@@ -164,7 +164,7 @@ public class TextSettingActivity extends BaseActivity
 			
 		}
 				
-		spinRotate = (Spinner) findViewById(R.id.spinnerRotate); // 先取得 Spinner 物件
+		spinRotate = findViewById(R.id.spinnerRotate); // 先取得 Spinner 物件
 		if (spinRotate != null)
 		{
 			ArrayAdapter<String> rotateList = new ArrayAdapter<>(this,
@@ -189,8 +189,8 @@ public class TextSettingActivity extends BaseActivity
 	        });
 		}
         
-        seekbarFontSpace = (SeekBar) findViewById(R.id.seekBar);
-        textEditFontSpace = (EditText) findViewById(R.id.editTextFontSpace);
+        seekbarFontSpace = findViewById(R.id.seekBar);
+        textEditFontSpace = findViewById(R.id.editTextFontSpace);
         if (seekbarFontSpace != null && textEditFontSpace != null)
         {
         	// Shows the bar's starting value in the text field before any change happens.
@@ -218,7 +218,7 @@ public class TextSettingActivity extends BaseActivity
             });
         }
         
-        boldBtn = (ImageButton)findViewById(R.id.buttonBold);
+        boldBtn = findViewById(R.id.buttonBold);
         boldBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -230,7 +230,7 @@ public class TextSettingActivity extends BaseActivity
 			}
 		});
         
-        italicBtn = (ImageButton)findViewById(R.id.buttonItalic);
+        italicBtn = findViewById(R.id.buttonItalic);
         italicBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -242,7 +242,7 @@ public class TextSettingActivity extends BaseActivity
 			}
 		});
                 
-        reverseBtn = (ImageButton)findViewById(R.id.buttonReverse);
+        reverseBtn = findViewById(R.id.buttonReverse);
         reverseBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -254,7 +254,7 @@ public class TextSettingActivity extends BaseActivity
 			}
 		});        
         
-        xMirrorBtn = (ImageButton)findViewById(R.id.buttonMirrorX);
+        xMirrorBtn = findViewById(R.id.buttonMirrorX);
         xMirrorBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -266,7 +266,7 @@ public class TextSettingActivity extends BaseActivity
 			}
 		});
         
-        yMirrorBtn = (ImageButton)findViewById(R.id.buttonMirrorY);
+        yMirrorBtn = findViewById(R.id.buttonMirrorY);
         yMirrorBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
