@@ -54,10 +54,9 @@ public class BarCodeDatabaseSettingActivity extends DatabaseSettingActivity {
 				Toast.makeText(this, getText(R.string.Incorrect_line_number), Toast.LENGTH_LONG).show();
 				return true;
 			}
-			int currentIndex;
 			// Reads the field text rather than mStartValue, and non-numeric text throws
 			// NumberFormatException.
-			currentIndex = Integer.parseInt(mEditTextStart.getText().toString());
+			int currentIndex = Integer.parseInt(mEditTextStart.getText().toString());
 			currentIndex = (currentIndex > 0 ? currentIndex - 1 : 0);
 			mText = dataTable.get(mSelectColumn).get(currentIndex);
             Intent intent = new Intent(BarCodeDatabaseSettingActivity.this, DBBarCodeSettingActivity.class);

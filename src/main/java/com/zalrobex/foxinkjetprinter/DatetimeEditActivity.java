@@ -195,8 +195,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
             });
         }
 
-        final String[] yearList;
-        yearList = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"};
+        final String[] yearList = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"};
         Spinner spinnerYear = findViewById(R.id.spinnerYear);
         if (spinnerYear != null) {
             spinnerYear.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, yearList));
@@ -215,8 +214,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
             });
         }
 
-        final String[] monthList;
-        monthList = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
+        final String[] monthList = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
         Spinner spinnerMonth = findViewById(R.id.spinnerMonth);
         if (spinnerMonth != null) {
             spinnerMonth.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, monthList));
@@ -233,8 +231,7 @@ public class DatetimeEditActivity extends TextSettingActivity {
             });
         }
 
-        final String[] dayList;
-        dayList = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
+        final String[] dayList = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
         Spinner spinnerDay = findViewById(R.id.spinnerDay);
         if (spinnerDay != null) {
             spinnerDay.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dayList));

@@ -71,8 +71,7 @@ public class TextDatabaseSettingActivity extends DatabaseSettingActivity {
 						return true;
 					}
 					
-					DatabaseItem	item;
-					item = (DatabaseItem)meta;
+					DatabaseItem item = (DatabaseItem)meta;
 					item.mFilePath = mDbfilePath;
 					item.mFileName = dbName;
 					item.mSelectColumn = mSelectColumn;

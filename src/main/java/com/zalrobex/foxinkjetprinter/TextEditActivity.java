@@ -122,7 +122,7 @@ public class TextEditActivity extends BaseActivity{
 
         // Positions 0 and 1 of this list map to fixed built-in names in getFontNameWithType. Any
         // later position uses the list entry itself as the font name.
-        fontNameList = com.zalrobex.foxinkjetprinter.PrintContent.shareInstance().getFontNameList();
+        fontNameList = PrintContent.shareInstance().getFontNameList();
         final Spinner spinFontName = findViewById(R.id.spinnerFontName);
         if(spinFontName != null) {
             ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this,
@@ -193,8 +193,7 @@ public class TextEditActivity extends BaseActivity{
                     // e.g. "50" gives ["50"] and mFontSize becomes 50. split treats its argument
                     // as a regular expression.
                     String[] sizeString = fontSizeList[position].split(getResources().getString(R.string.mm));
-                    String string = sizeString[0];
-                    mFontSize = Integer.parseInt(string);
+                    mFontSize = Integer.parseInt(sizeString[0]);
                     UpdatePreview();
                 }
 
@@ -216,8 +215,7 @@ public class TextEditActivity extends BaseActivity{
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Strips the degree sign, e.g. "270°" becomes "270".
-                    String string = RotateList[position].split("°")[0];
-                    mFontDegree = Integer.valueOf(string);
+                    mFontDegree = Integer.valueOf(RotateList[position].split("°")[0]);
                     UpdatePreview();
                 }
 
@@ -522,7 +520,7 @@ public class TextEditActivity extends BaseActivity{
                 textItem.mIsReverse = mIsReverse;
                 textItem.mIsMirrorX = mIsMirrorX;
                 textItem.mIsMirrorY = mIsMirrorY;
-                com.zalrobex.foxinkjetprinter.PrintContent.shareInstance().add(textItem);
+                PrintContent.shareInstance().add(textItem);
             }
             finish();
         }
