@@ -430,8 +430,7 @@ public class GroupPrintActivity extends BaseActivity {
                 };
                 // Printer queries, sends and the 2 s pauses block, so they run on their own thread
                 // rather than the UI thread.
-                Thread t = new Thread(printTask, "printjob-thread");
-                t.start();
+                new Thread(printTask, "printjob-thread").start();
             }
 
             default:
